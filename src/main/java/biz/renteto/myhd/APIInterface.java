@@ -165,6 +165,10 @@ public interface APIInterface {
     @GET(url + "hdgo-actdatos-usa/api/escolaridad")
     Call<Education[]> getAllEducation(@Header("Authorization") String token);
 
+    @POST(url + "hdgo-actdatos-usa/api/escolaridad")
+    @Headers({"Content-Type: application/json"})
+    Call<Object> postSaveEducation(@Header("Authorization") String token, @Body String data);
+
     @GET(url + "hdgo-actdatos-usa/api/contactos-emergencia")
     Call<EmergencyContact[]> getAllEmergencyContact(@Header("Authorization") String token);
 

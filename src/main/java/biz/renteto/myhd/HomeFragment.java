@@ -815,9 +815,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 R.mipmap.formatos_prellenados,
                 R.mipmap. vacaciones,
                 R.mipmap.training_advance,
+                R.mipmap.flex_location,
                 R.mipmap.tax_forms,
-                R.mipmap.area_and_shift_preference,
-                R.mipmap.flex_location
+                R.mipmap.area_and_shift_preference
         };
 
         requestForLetterItems = getResources().getStringArray(R.array.main_menu_array);

@@ -1469,7 +1469,7 @@ public class ListenResponseFragment extends Fragment {
             etDate.setText(selectedDate);
         });
 
-        newFragment.show();
+        newFragment.show(getParentFragmentManager(), "datePicker");
     }
 
     private String twoDigits(int n) {

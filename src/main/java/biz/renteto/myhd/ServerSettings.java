@@ -1252,7 +1252,7 @@ public class ServerSettings extends Fragment {
                 etFecha.setText(selectedDate);
             }
         });
-        fragment.show();
+        fragment.show(getParentFragmentManager(), "datePicker");
     }
 
     private String twoDigits(int n) {

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import biz.renteto.myhd.adapters.VacationsRequestDaysOrHoursAdapter;
 import biz.renteto.myhd.pojo.VacationsDays;
 import biz.renteto.myhd.pojo.VacationsTimes;
+import biz.renteto.myhd.utils.formats;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -602,41 +603,8 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
 
     }
 
-    /**
-     * Pads 1-9 to two digits. Every other value, including 0 and years, is returned as its plain
-     * decimal text.
-     */
     private String formatDate(int i) {
-        switch (i){
-            case 1:
-                return "01";
-            case 2:
-                return "02";
-
-            case 3:
-                return "03";
-
-            case 4:
-                return "04";
-
-            case 5:
-                return "05";
-
-            case 6:
-                return "06";
-
-            case 7:
-                return "07";
-
-            case 8:
-                return "08";
-
-            case 9:
-                return "09";
-
-            default:
-                return ""+i;
-        }
+        return formats.formatDate(i);
     }
 
     /**

@@ -83,7 +83,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MyView
             case 6:
                 module = "";
                 break;
-            case 7:
+            case 8:
                 module = "TaxForm";
                 break;
             default:

@@ -1,0 +1,4 @@
+package biz.renteto.myhd;
+
+public class AreaAndShiftRequests extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package biz.renteto.myhd;
+
+public class AskForAdvanceActivity extends androidx.appcompat.app.AppCompatActivity {
+}

@@ -1,0 +1,4 @@
+package biz.renteto.myhd;
+
+public class CaptureSignature extends androidx.appcompat.app.AppCompatActivity {
+}

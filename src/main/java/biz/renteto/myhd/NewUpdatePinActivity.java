@@ -1,0 +1,4 @@
+package biz.renteto.myhd;
+
+public class NewUpdatePinActivity extends androidx.appcompat.app.AppCompatActivity {
+}

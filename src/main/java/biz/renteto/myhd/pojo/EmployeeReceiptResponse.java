@@ -1,0 +1,4 @@
+package biz.renteto.myhd.pojo;
+
+public class EmployeeReceiptResponse {
+}

@@ -1,0 +1,6 @@
+package biz.renteto.myhd.pojo;
+
+import java.io.Serializable;
+
+public class RespuestaMes implements Serializable {
+}

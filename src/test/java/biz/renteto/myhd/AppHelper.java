@@ -1,0 +1,77 @@
+package biz.renteto.myhd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import biz.renteto.myhd.backend.Backend;
+import biz.renteto.myhd.pojo.Employee;
+import biz.renteto.myhd.pojo.Login;
+import biz.renteto.myhd.pojo.PreLogin;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+
+/** Test helper: the backend stand-in, a signed-in employee, and waiting for Retrofit's callbacks. */
+public final class AppHelper {
+
+    private static Backend backend;
+
+    private AppHelper() {
+    }
+
+    /** The running stand-in, back at its seed data. */
+    public static Backend backend() throws Exception {
+        if (backend == null) {
+            backend = new Backend().start();
+        } else {
+            backend.reset();
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until done holds (Retrofit posts its callbacks there), at most 10 s. */
+    public static void await(BooleanSupplier done) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        main.idle();
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            main.poll(50);
+            main.idle();
+        }
+    }
+
+    /** Signs in through pre-auth, auth-app and api/empleado and stores the prefs that LoginActivity stores. */
+    public static Employee signIn(String number, String secret) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        APIInterface api = APIClient.getClient(context).create(APIInterface.class);
+        JSONObject params = new JSONObject().put("num_empleado", number).put("email", "");
+        PreLogin pre = api.preAuth(params.toString()).execute().body();
+        params.put(pre.tipo_empleado.equals("ADM") ? "password" : "pin", secret);
+        Login login = api.auth(params.toString()).execute().body();
+        Employee e = api.employee(login.token).execute().body();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString("token", login.token)
+                .putString("employeeFirstName", e.getFirst_name())
+                .putString("employeeLastName", e.getLast_name())
+                .putString("employeeNumber", e.getN_empleado())
+                .putString("employeeMail", e.getE_mail())
+                .putString("employeeProfile", e.getId_perfil())
+                .putString("employeePersonID", e.getPerson_id())
+                .putString("employeeLocation", e.getLocation())
+                .putString("employeeSyndicate", "null")
+                .putString("employeeActivo_vacations", e.getActivo_vacation())
+                .putString("employeeCountry", "US")
+                .apply();
+        return e;
+    }
+}
