@@ -205,6 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         employeeNameTV.setText(employeeNameString);
         employeeNumberTV.setText(employeeLabelNumber);
         employeeLocationTV.setText(employeeLabelLocation);
+        employeeEmailTV.setText(employeeMail);
         // loading header background image
         imgNavHeaderBg.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.background));
         Bitmap bd;

@@ -125,6 +125,11 @@ public class Backend {
         return null;
     }
 
+    /** The tokens handed out and not yet ended. */
+    public Map<String, JsonObject> sessions() {
+        return sessions;
+    }
+
     public String newSession(JsonObject employee) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, employee);
