@@ -148,7 +148,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     editor = sharedPreferences.edit();
                     editor.putString("token", response.body().token);
                     editor.apply();
-
+                    getEmployeeInfo(response.body().token);
                 } else {
                     Toast.makeText(myContext, R.string.valid_answer, Toast.LENGTH_LONG).show();
                 }
