@@ -1,5 +1,7 @@
 package biz.renteto.myhd;
 
+import biz.renteto.myhd.pojo.LoginVacations;
+import biz.renteto.myhd.pojo.Vacations;
 import biz.renteto.myhd.pojo.VacationsDays;
 import biz.renteto.myhd.pojo.VacationsGetRequests;
 import biz.renteto.myhd.pojo.VacationsPeriod;
@@ -16,6 +18,14 @@ import retrofit2.http.Path;
 public interface APIInterfaceVacations {
 
     String url = "/vacaciones/api/";
+
+    // The service's own login: the app token and the person ID give the vacations token.
+    @POST(url + "login")
+    @Headers({"Content-Type: application/json"})
+    Call<LoginVacations> loginVacations(@Header("Authorization") String token, @Body String body);
+
+    @GET(url + "saldos/{personId}")
+    Call<Vacations> balance(@Header("Authorization") String bearer, @Path("personId") String personId);
 
     @PUT(url + "solicitud/enterado")
     @Headers({"Content-Type: application/json"})

@@ -90,7 +90,7 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
         int mDay = c.get(Calendar.DAY_OF_MONTH);
         int mYear = c.get(Calendar.YEAR);
         new SimpleDateFormat("MMddyyyy");
-        formattedDate = Integer.toString((mMonth+1))+Integer.toString(mDay+1)+Integer.toString(mYear);
+        formattedDate = Integer.toString(mYear)+formatDate(mMonth+1)+formatDate(mDay+1);
 
         mContext = this;
         apiInterface = APIClientVacations.getClient().create(APIInterfaceVacations.class);
@@ -251,7 +251,7 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
             dateInitialPickerTextBkp = dateInitialPickerTextBkp + (formatDate(diaActual) + "/" + formatDate(mesActual+1) + "/" + year);
                     dateInitialPickerText.setText(formatDate(mesActual+1) + "/" + formatDate(diaActual) + "/" + year);
 
-            if(Long.parseLong(formatDate(mesActual+1) + formatDate(diaActual)  + formatDate(year)) < Long.parseLong(formattedDate)){
+            if(Long.parseLong(formatDate(year) + formatDate(mesActual+1) + formatDate(diaActual)) < Long.parseLong(formattedDate)){
                 Toast.makeText(VacationsRequestPeriodOnRangeActivity.this,getText(R.string.OfRangeDateInit), Toast.LENGTH_LONG).show();
                 dateInitialPickerText.setText(R.string.StartDate);
                 dateInitialPickerTextBkp="";
@@ -283,7 +283,7 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
             dateFinalPickerTextBkp = dateFinalPickerTextBkp + (formatDate(diaActual) + "/" + formatDate(mesActual+1) + "/" + year);
                     dateFinalPickerText.setText(formatDate(mesActual+1) + "/" + formatDate(diaActual) + "/" + year);
 
-            if(Long.parseLong(formatDate(mesActual+1) + formatDate(diaActual)  + formatDate(year)) < Long.parseLong(formattedDate)){
+            if(Long.parseLong(formatDate(year) + formatDate(mesActual+1) + formatDate(diaActual)) < Long.parseLong(formattedDate)){
                 Toast.makeText(VacationsRequestPeriodOnRangeActivity.this,getText(R.string.OfRangeDateEnd), Toast.LENGTH_LONG).show();
                 dateFinalPickerText.setText(R.string.EndDate);
                 dateFinalPickerTextBkp = "";
@@ -635,12 +635,11 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
             return false;
         }
 
-        // The label is parsed as dd/MM/yyyy even though the pickers write it as MM/dd/yyyy, so the
-        // parsed date follows that pattern.
+        // The label shows MM/dd/yyyy; its dd/MM/yyyy backup is what is parsed.
         if(!dateInitialPickerText.getText().toString().equals(getText(R.string.StartDate).toString())) {
             Date dateInit;
             try {
-                dateInit = sdf.parse(dateInitialPickerText.getText().toString());
+                dateInit = sdf.parse(dateInitialPickerTextBkp);
 
                 if(finalDate.equals("0") || initialDate.equals("0") || checkBetween(dateInit, d1, d2)){
                     initDate = true;
@@ -659,7 +658,7 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
         if(!dateFinalPickerText.getText().toString().equals(getText(R.string.EndDate).toString())) {
             Date dateEnd;
             try {
-                dateEnd = sdf.parse(dateFinalPickerText.getText().toString());
+                dateEnd = sdf.parse(dateFinalPickerTextBkp);
                 if(finalDate.equals("0") || initialDate.equals("0") || checkBetween(dateEnd, d1, d2)){
                     endDate = true;
                 }
