@@ -37,6 +37,7 @@ final class Vacations {
             JsonObject e = r.employee;
             JsonObject params = r.json();
             if (e.has("vacaciones") || !params.get("personId").getAsString().equals(e.get("person_id").getAsString())
+                    || !params.get("employeeNumber").getAsString().equals(e.get("n_empleado").getAsString())
                     || data(e) == null || !"1".equals(e.get("activo_vacations").getAsString())) {
                 r.status = 403;
                 return Map.of("respuesta", "Vacations are not active for this employee");
