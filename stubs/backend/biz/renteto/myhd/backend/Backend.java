@@ -93,6 +93,7 @@ public class Backend {
         Security.register(this);
         Home.register(this);
         Access.register(this);
+        Vacations.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
