@@ -79,6 +79,7 @@ public class CurseRequestActivity extends AppCompatActivity implements View.OnCl
         apiInterface = APIClient.getClient(this).create(APIInterface.class);
         recyclerView = findViewById(R.id.recycler_view_curse_request);
         input = getResources().getStringArray(R.array.curse_request_elements);
+        servers = getResources().getStringArray(R.array.servers);
 
         String token = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("token", "");
         String[] hashNames = {"Tipo de entrenamiento", "Tipo de Aprendizaje", "Moneda"};
@@ -177,7 +178,7 @@ public class CurseRequestActivity extends AppCompatActivity implements View.OnCl
                 progressBar.setVisibility(View.VISIBLE);
                 String tokenSaved = sharedPreferences.getString("token", "");
 
-                apiInterface.saveCourseRequest(tokenSaved, dataObject.toString(), "http://203.0.113.35:9099/hdgo-global-common/api/learningCursos").enqueue(new retrofit2.Callback<Object>() {
+                apiInterface.saveCourseRequest(tokenSaved, dataObject.toString(), servers[Integer.parseInt(getString(R.string.enviromentServer))] + "/hdgo-global-common/api/learningCursos").enqueue(new retrofit2.Callback<Object>() {
                     @Override
                     public void onResponse(Call<Object> call, final Response<Object> response) {
                         progressBar.setVisibility(View.GONE);
@@ -218,7 +219,7 @@ public class CurseRequestActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void callData (final int index, final String token, final String[] hashNames, final String[] hashParams) {
-        final String serverURL = "http://203.0.113.35:9099";
+        final String serverURL = servers[Integer.parseInt(getString(R.string.enviromentServer))];
         String baseURL = serverURL + "/hdgo-global-common/api/learningcatalogo/tipo/";
 
         if (index < hashNames.length) {

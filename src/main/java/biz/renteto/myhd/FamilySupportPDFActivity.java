@@ -291,7 +291,7 @@ public class FamilySupportPDFActivity extends AppCompatActivity {
                 break;
             case 1:
                 path = "learningcatalogo";
-                path = "http://192.168.20.35:9099/hdgo-global-common/api/" + path + "/pdf64/";
+                path = getResources().getStringArray(R.array.servers)[Integer.parseInt(getString(R.string.enviromentServer))] + "/hdgo-global-common/api/" + path + "/pdf64/";
                 Call<String> callLP = apiInterface.getPDFpolitics__LearningCourses(token, path);
                 callLP.enqueue(new Callback<String>() {
                     @Override

@@ -85,8 +85,8 @@ public class TraineeAdvanceAdapter extends RecyclerView.Adapter<TraineeAdvanceAd
                     // The position is read at tap time, so it matches the row as currently laid
                     // out.
                     int position = getLayoutPosition();
-                    // Posts true before the log call; false is posted later only on the path that
-                    // opens the detail screen.
+                    // Posts true before the log call; false is posted later, when the chosen
+                    // screen opens.
                     EventBus.getDefault().post(new MessageEventTrainee(true));
                     prepareToSendLog(position);
                 }
@@ -185,6 +185,7 @@ public class TraineeAdvanceAdapter extends RecyclerView.Adapter<TraineeAdvanceAd
     }
 
     private void goToCurseRequest(String title) {
+        EventBus.getDefault().post(new MessageEventTrainee(false));
         Intent intent = new Intent(mContext, CurseRequestActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
