@@ -94,6 +94,7 @@ public class Backend {
         Home.register(this);
         Access.register(this);
         Vacations.register(this);
+        Training.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
