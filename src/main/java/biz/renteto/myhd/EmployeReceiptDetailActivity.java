@@ -158,6 +158,7 @@ public class EmployeReceiptDetailActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                receiptFeedback(employeeResponse);
             }
         });
 
@@ -200,6 +201,7 @@ public class EmployeReceiptDetailActivity extends AppCompatActivity {
                                 employeeResponse.put("invoice",option);
                                 employeeResponse.put("response", 0);
                                 employeeResponse.put("detail", selected);
+                                receiptFeedback(employeeResponse);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -363,7 +365,7 @@ public class EmployeReceiptDetailActivity extends AppCompatActivity {
                 pdfHelper.downloadPDF(pdfDirectory,base64PDF);
                 showPDF();
                 progressBar.setVisibility(View.GONE);
-                fabFrameEmployeeReceipt.setVisibility(View.GONE);
+                fabFrameEmployeeReceipt.setVisibility(View.VISIBLE);
                 pdfView.setVisibility(View.VISIBLE);
             } else {
                 progressBar.setVisibility(View.GONE);
