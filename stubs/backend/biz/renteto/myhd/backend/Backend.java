@@ -95,6 +95,8 @@ public class Backend {
         Access.register(this);
         Vacations.register(this);
         Training.register(this);
+        Payroll.register(this);
+        Insurance.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
