@@ -94,7 +94,7 @@ public class UpdateDataDetailActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 Bundle bundle = new Bundle();
 
-                bundle.putString("person_number",  sharedPreferences.getString("n_empleado", ""));
+                bundle.putString("person_number",  sharedPreferences.getString("employeeNumber", ""));
 
                 bundle.putString("first_name", "");
                 bundle.putString("last_name", "");
