@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,13 @@ public class PersonalInformationTest {
     @Before
     public void setUp() throws Exception {
         AppHelper.backend();
+        // Spinners tell their listener of a selection as a device does: on layout, and only when it changes.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     private static Intent next(Activity activity) {
@@ -91,22 +100,37 @@ public class PersonalInformationTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    private static String message() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** Presses a button of the dialog on screen and waits for what it starts. */
     private static void press(int button) {
         dialog().getButton(button).performClick();
         AppHelper.await(() -> true);
     }
 
+    /** Picks an item once the spinner offers it. */
     private static void select(Spinner spinner, String item) {
-        AppHelper.await(() -> spinner.getAdapter() != null && spinner.getCount() > 1);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(item)) {
-                spinner.setSelection(i);
-                AppHelper.await(() -> true);
-                return;
+        int[] found = {-1};
+        AppHelper.await(() -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getCount(); i++) {
+                if (spinner.getItemAtPosition(i).toString().equals(item)) {
+                    found[0] = i;
+                }
             }
+            return found[0] >= 0;
+        });
+        spinner.setSelection(found[0]);
+        AppHelper.await(() -> true);
+    }
+
+    private static List<String> selected(Activity activity, int... spinners) {
+        List<String> items = new ArrayList<>();
+        for (int id : spinners) {
+            items.add(((Spinner) activity.findViewById(id)).getSelectedItem().toString());
         }
-        throw new AssertionError(item + " not offered");
+        return items;
     }
 
     private static String text(Activity activity, int id) {
@@ -171,5 +195,89 @@ public class PersonalInformationTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(UpdateDataActivity.class.getName(), next(name).getComponent().getClassName());
         assertEquals("Lopez Garcia", AppHelper.signIn("10001", "1234").getLast_name());
+    }
+
+    @Test
+    public void addressIsChosenStateCountyCityZipAndShownAgain() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataActivity hub = hub();
+        int[] spinners = {R.id.spinn_PerInf_aSelectState, R.id.spinn_PerInf_aSelectCounty,
+                R.id.spinn_PerInf_aSelectTownOrCity, R.id.spinn_PerInf_aSelectZipCode};
+        UpdateAddressDetailActivity address = row(hub, 1, UpdateAddressDetailActivity.class);
+        View edit = address.findViewById(R.id.fabInformationPersonalAddress);
+        AppHelper.await(() -> edit.getVisibility() == View.VISIBLE);
+        assertEquals(List.of("Texas", "Harris", "Houston", "77002"), selected(address, spinners));
+        edit.performClick();
+        type(address, R.id.Personal_Information_aStreetAddress, "455 Woodward Ave");
+        select(address.findViewById(spinners[0]), "Michigan");
+        select(address.findViewById(spinners[1]), "Wayne");
+        select(address.findViewById(spinners[2]), "Detroit");
+        select(address.findViewById(spinners[3]), "48226");
+        address.findViewById(R.id.fabInformationPersonalAddressSaved).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(UpdateDataActivity.class.getName(), next(address).getComponent().getClassName());
+        UpdateAddressDetailActivity again = row(hub, 1, UpdateAddressDetailActivity.class);
+        AppHelper.await(() -> again.findViewById(R.id.fabInformationPersonalAddress).getVisibility() == View.VISIBLE);
+        assertEquals("455 Woodward Ave", text(again, R.id.Personal_Information_aStreetAddress));
+        assertEquals(List.of("Michigan", "Wayne", "Detroit", "48226"), selected(again, spinners));
+    }
+
+    @Test
+    public void phonesAreSignedForAndSaved() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataActivity hub = hub();
+        UpdatePhoneNumberDetailActivity phones = row(hub, 2, UpdatePhoneNumberDetailActivity.class);
+        View edit = phones.findViewById(R.id.fabPersonalInformacionPhoneNumber);
+        AppHelper.await(() -> edit.getVisibility() == View.VISIBLE);
+        assertEquals("5550101", text(phones, R.id.Personal_Information_primaryPhone));
+        assertEquals(List.of("MOBILE"), selected(phones, R.id.spinn_PerInf_aSelecPrimaryContact));
+
+        phones.findViewById(R.id.signature).performClick();
+        Intent asked = shadowOf(phones).getNextStartedActivityForResult().intent;
+        CaptureSignature pad = open(CaptureSignature.class, asked);
+        View surface = pad.findViewById(R.id.signature_pad);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        shadowOf(phones).receiveResult(asked, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        assertEquals("Signature capture successful!", ShadowToast.getTextOfLatestToast());
+
+        edit.performClick();
+        type(phones, R.id.Personal_Information_primaryPhone, "5550202");
+        select(phones.findViewById(R.id.spinn_PerInf_aSelecPrimaryContact), "HOME");
+        phones.findViewById(R.id.fabInformationPersonalPhoneNumberSaved).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(UpdateDataActivity.class.getName(), next(phones).getComponent().getClassName());
+        UpdatePhoneNumberDetailActivity again = row(hub, 2, UpdatePhoneNumberDetailActivity.class);
+        AppHelper.await(() -> again.findViewById(R.id.fabPersonalInformacionPhoneNumber).getVisibility() == View.VISIBLE);
+        assertEquals("5550202", text(again, R.id.Personal_Information_primaryPhone));
+        assertEquals(List.of("HOME"), selected(again, R.id.spinn_PerInf_aSelecPrimaryContact));
+    }
+
+    @Test
+    public void personalEmailIsSavedAndOneFailingTheCheckIsRefused() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataActivity hub = hub();
+        UpdatePersonalEmailDetailActivity email = row(hub, 4, UpdatePersonalEmailDetailActivity.class);
+        View edit = email.findViewById(R.id.fabPersonalInformacionPersonalEmail);
+        AppHelper.await(() -> edit.getVisibility() == View.VISIBLE);
+        assertEquals("maria.lopez.home@example.net", text(email, R.id.Personal_Information_emailAddress));
+        edit.performClick();
+        View save = email.findViewById(R.id.fabPersonalInformacionPersonalEmailSave);
+        type(email, R.id.Personal_Information_emailAddress, "maria at home");
+        save.performClick();
+        assertEquals(email.getText(R.string.EmailStructure) + "\n", message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        type(email, R.id.Personal_Information_emailAddress, "maria.lopez@home.example.org");
+        save.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(UpdateDataActivity.class.getName(), next(email).getComponent().getClassName());
+        UpdatePersonalEmailDetailActivity again = row(hub, 4, UpdatePersonalEmailDetailActivity.class);
+        AppHelper.await(() -> again.findViewById(R.id.fabPersonalInformacionPersonalEmail).getVisibility() == View.VISIBLE);
+        assertEquals("maria.lopez@home.example.org", text(again, R.id.Personal_Information_emailAddress));
     }
 }
