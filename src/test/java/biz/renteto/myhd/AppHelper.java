@@ -11,6 +11,7 @@ import biz.renteto.myhd.pojo.Employee;
 import biz.renteto.myhd.pojo.Login;
 import biz.renteto.myhd.pojo.PreLogin;
 
+import java.net.BindException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,13 +27,20 @@ public final class AppHelper {
     private AppHelper() {
     }
 
-    /** The running stand-in, back at its seed data. */
+    /** The running stand-in, back at its seed data (it waits while another run holds the port). */
     public static Backend backend() throws Exception {
-        if (backend == null) {
-            backend = new Backend().start();
-        } else {
-            backend.reset();
+        long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
+        while (backend == null) {
+            try {
+                backend = new Backend().start();
+            } catch (BindException portTakenByAnotherRun) {
+                if (System.nanoTime() > deadline) {
+                    throw portTakenByAnotherRun;
+                }
+                Thread.sleep(500);
+            }
         }
+        backend.reset();
         return backend;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -95,9 +96,11 @@ public class PersonalInformationTest {
         return open(type, next(hub));
     }
 
-    private static AlertDialog dialog() {
-        AppHelper.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The dialog on screen once it asks something (a progress dialog asks nothing). */
+    private static Dialog dialog() {
+        AppHelper.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static String message() {
@@ -106,7 +109,9 @@ public class PersonalInformationTest {
 
     /** Presses a button of the dialog on screen and waits for what it starts. */
     private static void press(int button) {
-        dialog().getButton(button).performClick();
+        Dialog shown = dialog();
+        (shown instanceof AlertDialog ? ((AlertDialog) shown).getButton(button)
+                : ((android.app.AlertDialog) shown).getButton(button)).performClick();
         AppHelper.await(() -> true);
     }
 
@@ -134,7 +139,11 @@ public class PersonalInformationTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity activity, int id, String value) {
@@ -279,5 +288,33 @@ public class PersonalInformationTest {
         UpdatePersonalEmailDetailActivity again = row(hub, 4, UpdatePersonalEmailDetailActivity.class);
         AppHelper.await(() -> again.findViewById(R.id.fabPersonalInformacionPersonalEmail).getVisibility() == View.VISIBLE);
         assertEquals("maria.lopez@home.example.org", text(again, R.id.Personal_Information_emailAddress));
+    }
+
+    @Test
+    public void educationIsListedAndARecordAddedWithItsDocument() throws Exception {
+        AppHelper.signIn("20002", "Secret#2026");
+        UpdateEducationDataDetailActivity list = row(hub(), 4, UpdateEducationDataDetailActivity.class);
+        RecyclerView records = list.findViewById(R.id.recycler_view_update_data_detail_Education);
+        AppHelper.await(() -> records.getChildCount() == 1);
+        assertEquals("Bachelor's degree", text(records.getChildAt(0), R.id.update_data_detail_DegreeLevel_item_Education));
+        assertEquals("Michigan", text(records.getChildAt(0), R.id.update_data_detail_state_item_Education));
+        list.findViewById(R.id.fab_Education).performClick();
+        UpdateEducationDataNewActivity form = open(UpdateEducationDataNewActivity.class, next(list));
+        select(form.findViewById(R.id.spinn_EducationNew_Name), "Master's degree");
+        type(form, R.id.EducationNew_Major, "Industrial engineering");
+        type(form, R.id.EducationNew_School, "University of Houston");
+        type(form, R.id.EducationNew_YearAcquired, "2012");
+        select(form.findViewById(R.id.spinn_EducationNew_Country), "United States");
+        select(form.findViewById(R.id.spinn_EducationNew_State), "Texas");
+        select(form.findViewById(R.id.spinn_EducationNew_DocumentType), "Diploma");
+        takePhoto(form, R.id.update_EducationNew_documentType_camera);
+        form.findViewById(R.id.fabSaveEducationNew).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        UpdateEducationDataDetailActivity again = open(UpdateEducationDataDetailActivity.class, next(form));
+        RecyclerView shown = again.findViewById(R.id.recycler_view_update_data_detail_Education);
+        AppHelper.await(() -> shown.getChildCount() == 2);
+        assertEquals(List.of("Bachelor's degree", "Master's degree"), rows(shown, R.id.update_data_detail_DegreeLevel_item_Education));
+        assertEquals("Texas", text(shown.getChildAt(1), R.id.update_data_detail_state_item_Education));
     }
 }
