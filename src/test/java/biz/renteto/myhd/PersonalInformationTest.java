@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Issue 6: personal information, from home tile 0: the submenu and name, address, phones, contacts, education, e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,36 @@ public class PersonalInformationTest {
     private static <T extends Activity> T row(UpdateDataActivity hub, int position, Class<T> type) {
         ((RecyclerView) hub.findViewById(R.id.recycler_view_update_data)).getChildAt(position).performClick();
         return open(type, next(hub));
+    }
+
+    /** Opens the emergency contacts from the submenu once they list this many. */
+    private static UpdateDataDetailActivity contacts(UpdateDataActivity hub, int count) {
+        UpdateDataDetailActivity list = row(hub, 3, UpdateDataDetailActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view_update_data_detail_EmergencyContact);
+        AppHelper.await(() -> rows.getChildCount() == count);
+        return list;
+    }
+
+    /** Opens a row's popup menu and picks the item at position (0 edit, 1 delete). */
+    private static void menu(Activity activity, View row, int position) {
+        row.findViewById(R.id.update_data_detail_edit_item_emergency_contact).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        ListView items = listIn(windows.get(windows.size() - 1));
+        items.performItemClick(null, position, items.getAdapter().getItemId(position));
+        AppHelper.await(() -> true);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The dialog on screen once it asks something (a progress dialog asks nothing). */
@@ -316,5 +349,48 @@ public class PersonalInformationTest {
         AppHelper.await(() -> shown.getChildCount() == 2);
         assertEquals(List.of("Bachelor's degree", "Master's degree"), rows(shown, R.id.update_data_detail_DegreeLevel_item_Education));
         assertEquals("Texas", text(shown.getChildAt(1), R.id.update_data_detail_state_item_Education));
+    }
+
+    @Test
+    public void emergencyContactsAreAddedEditedAndDeleted() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataActivity hub = hub();
+        UpdateDataDetailActivity list = contacts(hub, 1);
+        list.findViewById(R.id.fab_EmergencyContact).performClick();
+        UpdateDataParentAndChildActivity form = open(UpdateDataParentAndChildActivity.class, next(list));
+        select(form.findViewById(R.id.spinn_ContactEmergency_aSelectRelationship), "Parent");
+        select(form.findViewById(R.id.spinn_ContactEmergency_aSelectPriority), "2");
+        type(form, R.id.ContactEmergency_FirstName, "Rosa");
+        type(form, R.id.ContactEmergency_LastName, "Lopez");
+        type(form, R.id.ContactEmergency_CodeArea, "713");
+        type(form, R.id.ContactEmergency_PhoneNumber, "5550456");
+        form.findViewById(R.id.fabSaveEmergencyContact).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        list = contacts(hub, 2);
+        RecyclerView rows = list.findViewById(R.id.recycler_view_update_data_detail_EmergencyContact);
+        assertEquals(List.of("Jose Lopez", "Rosa Lopez"), rows(rows, R.id.update_data_detail_name_item_emergency_contact));
+        assertEquals("Parent", text(rows.getChildAt(1), R.id.update_data_detail_relationship_item_emergency_contact));
+        menu(list, rows.getChildAt(1), 0);
+        form = open(UpdateDataParentAndChildActivity.class, next(list));
+        UpdateDataParentAndChildActivity edit = form;
+        AppHelper.await(() -> text(edit, R.id.ContactEmergency_FirstName).equals("Rosa"));
+        assertEquals(List.of("2", "Parent"), selected(form, R.id.spinn_ContactEmergency_aSelectPriority, R.id.spinn_ContactEmergency_aSelectRelationship));
+        type(form, R.id.ContactEmergency_PhoneNumber, "5550457");
+        form.findViewById(R.id.fabSaveEmergencyContact).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        list = contacts(hub, 2);
+        rows = list.findViewById(R.id.recycler_view_update_data_detail_EmergencyContact);
+        menu(list, rows.getChildAt(0), 1);
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(UpdateDataActivity.class.getName(), next(list).getComponent().getClassName());
+        rows = contacts(hub, 1).findViewById(R.id.recycler_view_update_data_detail_EmergencyContact);
+        assertEquals(List.of("Rosa Lopez"), rows(rows, R.id.update_data_detail_name_item_emergency_contact));
+        assertEquals("5550457", text(rows.getChildAt(0), R.id.update_data_detail_phonenumber_item_emergency_contact));
     }
 }
