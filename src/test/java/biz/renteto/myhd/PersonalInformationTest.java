@@ -393,4 +393,31 @@ public class PersonalInformationTest {
         assertEquals(List.of("Rosa Lopez"), rows(rows, R.id.update_data_detail_name_item_emergency_contact));
         assertEquals("5550457", text(rows.getChildAt(0), R.id.update_data_detail_phonenumber_item_emergency_contact));
     }
+
+    @Test
+    public void phonesNeedAThreeDigitAreaCodeAndSevenDigits() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataActivity hub = hub();
+        UpdatePhoneNumberDetailActivity phones = row(hub, 2, UpdatePhoneNumberDetailActivity.class);
+        View edit = phones.findViewById(R.id.fabPersonalInformacionPhoneNumber);
+        AppHelper.await(() -> edit.getVisibility() == View.VISIBLE);
+        edit.performClick();
+        type(phones, R.id.Personal_Information_secondaryPhone, "555019");
+        phones.findViewById(R.id.fabInformationPersonalPhoneNumberSaved).performClick();
+        assertEquals("\n" + phones.getText(R.string.PhoneGeneral7), message());
+
+        UpdateDataDetailActivity list = contacts(hub, 1);
+        list.findViewById(R.id.fab_EmergencyContact).performClick();
+        UpdateDataParentAndChildActivity form = open(UpdateDataParentAndChildActivity.class, next(list));
+        select(form.findViewById(R.id.spinn_ContactEmergency_aSelectRelationship), "Friend");
+        select(form.findViewById(R.id.spinn_ContactEmergency_aSelectPriority), "3");
+        type(form, R.id.ContactEmergency_FirstName, "Ana");
+        type(form, R.id.ContactEmergency_LastName, "Ruiz");
+        type(form, R.id.ContactEmergency_CodeArea, "71");
+        type(form, R.id.ContactEmergency_PhoneNumber, "5550456");
+        form.findViewById(R.id.fabSaveEmergencyContact).performClick();
+        assertEquals("\n" + form.getText(R.string.AreaCode3), message());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(form.isFinishing());
+    }
 }
