@@ -97,6 +97,7 @@ public class Backend {
         Training.register(this);
         Payroll.register(this);
         Insurance.register(this);
+        PersonalData.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
