@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,13 +23,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renteto.myhd.backend.Backend;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -44,8 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 12: the screens nothing in the app opens (pay receipts, clock records, payroll claims,
- * life insurance, lockers preview), each started as its manifest entry lets the host start it,
- * with the extras it reads, for a signed-in employee.
+ * life insurance, lockers preview, marital status, the older phone, address and education screens,
+ * uniform sizes), each started as its manifest entry lets the host start it, with the extras it
+ * reads, for a signed-in employee.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -59,6 +70,10 @@ public class OrphanScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHelper.backend();
+        // FileProvider keeps the storage roots it read first, and each Robolectric test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -141,6 +156,80 @@ public class OrphanScreensTest {
     private static void clickDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         AppHelper.await(() -> true);
+    }
+
+    private static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    /** Taps a picker button until its list dialog offers the item (its catalog may still be loading), then taps the item. */
+    private static void pick(Activity screen, int button, int item) {
+        AppHelper.await(() -> {
+            screen.findViewById(button).performClick();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            boolean ready = shown instanceof AlertDialog && shown.isShowing() && ((AlertDialog) shown).getListView().getCount() > item;
+            if (!ready && shown != null) {
+                shown.dismiss();
+            }
+            return ready;
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+    }
+
+    private static void date(Activity screen, int button, int year, int month, int day) {
+        screen.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Takes the photo as the camera app would: "Foto", camera permission, then temp.jpg in external storage. */
+    private static void photo(Activity screen, int camera) throws Exception {
+        pick(screen, camera, 0);
+        String[] permissions = {Manifest.permission.CAMERA};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        screen.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture;
+        do {
+            capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** Presses OK on the success dialog once the save's answer shows it. */
+    private static void saved(Activity screen) {
+        AppHelper.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Opens a screen and waits for its edit button, shown once its record has come. */
+    private static <T extends Activity> T edit(Class<T> type) {
+        T screen = open(type, intent(type));
+        AppHelper.await(() -> screen.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    /** Waits for a catalog the screen loads in the background and its picker reads without a check. */
+    private static void loaded(Activity screen, String catalog) throws Exception {
+        Field field = screen.getClass().getDeclaredField(catalog);
+        field.setAccessible(true);
+        AppHelper.await(() -> {
+            try {
+                return field.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private JsonObject datos(String number) {
+        return backend.employeeByNumber(number).getAsJsonObject("server").getAsJsonObject("datos");
     }
 
     private JsonObject receipt(String number, int index) {
@@ -288,5 +377,129 @@ public class OrphanScreensTest {
         assertEquals(6, row.getChildCount());
         row.getChildAt(3).performClick();
         assertEquals("Info..  Lckr-5id button... 6", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void maritalStatusChangedToMarriedRegistersTheSpouse() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataChangeMaritalStatusActivity marital = edit(UpdateDataChangeMaritalStatusActivity.class);
+        assertEquals("Soltero", shown(marital, R.id.update_data_marital_status_tv));
+        marital.findViewById(R.id.fab).performClick();
+        pick(marital, R.id.update_data_marital_status_btn, 1);
+        assertEquals(View.VISIBLE, marital.findViewById(R.id.update_data_marital_dependent_view).getVisibility());
+        date(marital, R.id.update_data_change_date_btn, 2025, 11, 8);
+        loaded(marital, "documentArrayForMaritalStatus");
+        pick(marital, R.id.update_data_marital_document_btn, 0);
+        photo(marital, R.id.update_data_marital_camera);
+        type(marital, R.id.update_data_marital_dependent_first_last_name, "Perez");
+        type(marital, R.id.update_data_marital_dependent_first_name, "Carlos");
+        date(marital, R.id.update_data_marital_date_picker_btn, 1985, 3, 5);
+        pick(marital, R.id.update_data_marital_sex_btn, 0);
+        marital.findViewById(R.id.fab).performClick();
+        assertEquals("Favor de validar los siguientes campos: imagen de documento de dependiente, tipo de documento de dependiente, "
+                + "dni de dependiente", ShadowToast.getTextOfLatestToast());
+        pick(marital, R.id.update_data_marital_document_dependent_btn, 0);
+        photo(marital, R.id.update_data_marital_dependent_camera);
+        photo(marital, R.id.update_data_marital_dependent_camera_dni);
+        marital.findViewById(R.id.fab).performClick();
+        saved(marital);
+        assertEquals("Casado", shown(edit(UpdateDataChangeMaritalStatusActivity.class), R.id.update_data_marital_status_tv));
+        JsonObject spouse = datos("10001").getAsJsonArray("dependientes").get(0).getAsJsonObject();
+        assertEquals("Carlos Perez 5/3/1985", spouse.get("first_name").getAsString() + " " + spouse.get("last_name").getAsString()
+                + " " + spouse.get("date_of_birth").getAsString());
+    }
+
+    @Test
+    public void olderPhoneScreenNeedsACountryAndSavesThePhones() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataContactTelephoneActivity phone = edit(UpdateDataContactTelephoneActivity.class);
+        assertEquals("5550101", shown(phone, R.id.update_data_contact_telephone_home));
+        phone.findViewById(R.id.fab).performClick();
+        type(phone, R.id.update_data_contact_telephone_home_mask, "221");
+        type(phone, R.id.update_data_contact_telephone_home, "4551234");
+        phone.findViewById(R.id.fab).performClick();
+        assertEquals("Favor de validar los siguientes campos: código de teléfono celular, teléfono celular, país",
+                ShadowToast.getTextOfLatestToast());
+        pick(phone, R.id.update_data_contact_country_btn, 0);
+        phone.findViewById(R.id.fab).performClick();
+        saved(phone);
+        UpdateDataContactTelephoneActivity again = edit(UpdateDataContactTelephoneActivity.class);
+        assertEquals(List.of("Argentina", "221", "4551234", ""), List.of(shown(again, R.id.update_data_contact_country_tv),
+                shown(again, R.id.update_data_contact_telephone_home_mask), shown(again, R.id.update_data_contact_telephone_home),
+                shown(again, R.id.update_data_contact_telephone_cell)));
+    }
+
+    @Test
+    public void olderAddressScreenSavesTheAddressAndShowsTheChangePdf() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataPersonalAddressActivity address = edit(UpdateDataPersonalAddressActivity.class);
+        assertEquals("United States 77002", shown(address, R.id.update_data_personal_address_country_tv) + " "
+                + shown(address, R.id.update_data_personal_address_postal_code));
+        address.findViewById(R.id.fab).performClick();
+        type(address, R.id.update_data_personal_address_street, "Calle 7");
+        type(address, R.id.update_data_personal_address_number, "1234");
+        type(address, R.id.update_data_personal_address_neighborhood, "Centro");
+        type(address, R.id.update_data_personal_address_city, "Tolosa");
+        type(address, R.id.update_data_personal_address_postal_code, "1900");
+        pick(address, R.id.update_data_personal_address_country_btn, 0);
+        pick(address, R.id.update_data_personal_address_state_btn, 0);
+        pick(address, R.id.update_data_personal_address_town_btn, 0);
+        pick(address, R.id.update_data_personal_address_document_btn, 0);
+        photo(address, R.id.update_data_personal_address_camera);
+        address.findViewById(R.id.fab).performClick();
+        AppHelper.await(() -> ShadowDialog.getLatestDialog().isShowing());
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+        Intent opened;
+        do {
+            opened = next(address);
+        } while (opened.getComponent() == null);
+        assertEquals("1", opened.getStringExtra("id"));
+        String text = pdf(open(UpdateDataPersonalAddressPDFActivity.class, opened), "direccion.pdf");
+        assertTrue(text, text.contains("Maria Lopez (10001)") && text.contains("New address: Calle 7 1234, Centro")
+                && text.contains("Tolosa, La Plata, Buenos Aires") && text.contains("1900 Argentina") && text.contains("Utility bill"));
+        UpdateDataPersonalAddressActivity again = edit(UpdateDataPersonalAddressActivity.class);
+        assertEquals(List.of("Calle 7", "Buenos Aires", "La Plata"), List.of(shown(again, R.id.update_data_personal_address_street),
+                shown(again, R.id.update_data_personal_address_state_tv), shown(again, R.id.update_data_personal_address_town_tv)));
+    }
+
+    @Test
+    public void olderEducationListAndARecordAddedToIt() throws Exception {
+        AppHelper.signIn("20002", "Secret#2026");
+        Intent start = intent(UpdateDataListScholarshipActivity.class).putExtra("title", "Education");
+        UpdateDataListScholarshipActivity list = open(UpdateDataListScholarshipActivity.class, start);
+        RecyclerView rows = list(list, R.id.recycler_view_update_data_list_scholarship, 1);
+        assertEquals("Bachelor's degree, Wayne State University", text(rows, 0, R.id.scholarship_name_career) + ", "
+                + text(rows, 0, R.id.scholarship_institution));
+        list.findViewById(R.id.fab).performClick();
+        UpdateDataScholarshipActivity form = open(UpdateDataScholarshipActivity.class, next(list));
+        pick(form, R.id.update_data_scholarship_career_type_btn, 3);
+        type(form, R.id.update_data_scholarship_career, "Labor relations");
+        type(form, R.id.update_data_scholarship_institution, "Michigan State University");
+        date(form, R.id.update_data_scholarship_date_picker_btn, 2010, 5, 20);
+        pick(form, R.id.update_data_scholarship_document_btn, 0);
+        photo(form, R.id.update_data_scholarship_camera);
+        form.findViewById(R.id.fab).performClick();
+        saved(form);
+        rows = list(open(UpdateDataListScholarshipActivity.class, start), R.id.recycler_view_update_data_list_scholarship, 2);
+        assertEquals(List.of("Master's degree", "Labor relations", "Michigan State University", "2010"), List.of(
+                text(rows, 1, R.id.scholarship_name_career), text(rows, 1, R.id.scholarship_type_career),
+                text(rows, 1, R.id.scholarship_institution), text(rows, 1, R.id.scholarship_date)));
+    }
+
+    @Test
+    public void sizesAreShownAndTheChosenOnesSaved() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        UpdateDataSizesActivity sizes = edit(UpdateDataSizesActivity.class);
+        int[] shownSizes = {R.id.update_data_sizes_tshirt_tv, R.id.update_data_sizes_pants_tv, R.id.update_data_sizes_shoes_tv};
+        assertEquals("M 32 9", shown(sizes, shownSizes[0]) + " " + shown(sizes, shownSizes[1]) + " " + shown(sizes, shownSizes[2]));
+        sizes.findViewById(R.id.fab).performClick();
+        sizes.findViewById(R.id.fab).performClick();
+        assertEquals("Favor de seleccionar al menos una talla", ShadowToast.getTextOfLatestToast());
+        pick(sizes, R.id.update_data_sizes_tshirt_btn, 2);
+        pick(sizes, R.id.update_data_sizes_shoes_btn, 3);
+        sizes.findViewById(R.id.fab).performClick();
+        saved(sizes);
+        UpdateDataSizesActivity again = edit(UpdateDataSizesActivity.class);
+        assertEquals("L 32 10", shown(again, shownSizes[0]) + " " + shown(again, shownSizes[1]) + " " + shown(again, shownSizes[2]));
     }
 }
