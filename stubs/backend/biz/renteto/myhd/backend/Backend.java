@@ -92,6 +92,8 @@ public class Backend {
         reset();
         Security.register(this);
         Home.register(this);
+        Documents.register(this);
+        Vacancies.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
