@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,7 +179,8 @@ public class DocumentsTest {
     /** Taps tile n of the home menu and opens the screen it starts. */
     private static Activity tile(int n) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppHelper.await(() -> true);
+        // the menu takes taps once the server has answered the conduct-code check
+        AppHelper.await(() -> !PreferenceManager.getDefaultSharedPreferences(main).contains("code_conduct"));
         String title = main.getResources().getStringArray(R.array.main_menu_array)[n];
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -191,7 +194,7 @@ public class DocumentsTest {
 
     /** The intent that tile n builds, for the error paths. */
     private static Intent tileIntent(Class<?> screen, int n) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         return new Intent(app, screen).putExtra("title", app.getResources().getStringArray(R.array.main_menu_array)[n])
                 .putExtra("topColor", app.getResources().getIntArray(R.array.main_menu_color_array)[n]);
     }
