@@ -98,6 +98,8 @@ public class Backend {
         Payroll.register(this);
         Insurance.register(this);
         PersonalData.register(this);
+        Documents.register(this);
+        Vacancies.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
