@@ -6,12 +6,16 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import biz.renteto.myhd.backend.Backend;
 import biz.renteto.myhd.pojo.Employee;
 import biz.renteto.myhd.pojo.Login;
 import biz.renteto.myhd.pojo.PreLogin;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +45,10 @@ public final class AppHelper {
             }
         }
         backend.reset();
+        // FileProvider keeps the storage roots it read first, and each Robolectric test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return backend;
     }
 

@@ -22,15 +22,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -55,10 +52,6 @@ public class PersonalInformationTest {
         AppHelper.backend();
         // Spinners tell their listener of a selection as a device does: on layout, and only when it changes.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // FileProvider keeps the storage roots it read first, and each Robolectric test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
