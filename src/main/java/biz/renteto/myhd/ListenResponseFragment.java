@@ -292,7 +292,7 @@ public class ListenResponseFragment extends Fragment {
 
                     // Areas are always reloaded on a plant pick in this dialog, unlike the
                     // new-comment dialog, which only reloads when the list is empty.
-                    itemsArea.clear();
+                    itemsArea = new ArrayList<>();
                     getAreass();
 
 
@@ -385,7 +385,7 @@ public class ListenResponseFragment extends Fragment {
                                 progressBars.setVisibility(View.VISIBLE);
                                 flag = true;
                                 if (searchTextView.getText().toString().length() > 0) {
-                                    getAllAnswerBYfilter();
+                                    getAllAnswersBYfolio();
                                 } else {
                                     getAllAnswerBYfilter();
                                 }
@@ -1657,6 +1657,7 @@ public class ListenResponseFragment extends Fragment {
                         bolsa.putParcelableArrayList("array", searchFilters);
                         bolsa.putInt("topColor", 675746);
                         intent.putExtras(bolsa);
+                        intent.putExtra("arrayGson", new Gson().toJson(searchFilters));
                         startActivity(intent);
                         progressBar.setVisibility(View.GONE);
                     } else {

@@ -100,6 +100,8 @@ public class Backend {
         PersonalData.register(this);
         Documents.register(this);
         Vacancies.register(this);
+        Drawer.register(this);
+        ListenRespond.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
