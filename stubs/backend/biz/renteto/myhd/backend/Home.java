@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,22 +21,25 @@ public final class Home {
     private Home() {
     }
 
-    static void register(Backend b) {
+    static void register(Backend b) throws IOException {
+        // The published code of conduct, drawn once from its record (seed/home.json), so the
+        // block check that every home screen makes as it opens answers at once.
+        JsonObject code = Backend.read("home.json").getAsJsonObject().getAsJsonObject("codigoConducta");
+        List<String> lines = new ArrayList<>();
+        for (JsonElement line : code.getAsJsonArray("texto")) {
+            lines.add(line.getAsString());
+        }
+        String codePdf = Payroll.pdf(code.get("titulo").getAsString(), lines);
         b.signedIn("POST", "/hdgo-modulos-usa/api/log", r -> {
             b.logs.add(r.employee.get("n_empleado").getAsString() + " " + r.json().get("modulo").getAsString());
             return Map.of("resultado", "OK");
         });
         b.signedIn("GET", "/hdgo-global-common/api/codigo-conducta/pdf", r -> {
-            JsonObject code = Drawer.seed(b).getAsJsonObject("codigoConducta");
-            List<String> lines = new ArrayList<>();
-            for (JsonElement line : code.getAsJsonArray("texto")) {
-                lines.add(line.getAsString());
-            }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("codigo", 200);
             answer.put("mensaje_bloqueo", state(r.employee).has("mensaje_bloqueo")
                     ? state(r.employee).get("mensaje_bloqueo").getAsString() : null);
-            answer.put("resultado", Payroll.pdf(code.get("titulo").getAsString(), lines));
+            answer.put("resultado", codePdf);
             return answer;
         });
         // The questions, each with the answer and comment the employee last sent (null before).
