@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,7 +92,7 @@ public class HomeDrawerTest {
     }
 
     private static String pdfText(File file) throws Exception {
-        try (org.apache.pdfbox.pdmodel.PDDocument doc = Loader.loadPDF(file)) {
+        try (PDDocument doc = Loader.loadPDF(file)) {
             return new PDFTextStripper().getText(doc);
         }
     }
