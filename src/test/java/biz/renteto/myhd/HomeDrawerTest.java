@@ -25,6 +25,7 @@ import biz.renteto.myhd.backend.Backend;
 import biz.renteto.myhd.backend.Home;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -80,6 +81,11 @@ public class HomeDrawerTest {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         AppHelper.await(() -> true);
         return main;
+    }
+
+    /** What the stand-in stored under key of this seed (loaded on its first use). */
+    private JsonArray saved(String key) {
+        return backend.data.has("home") ? backend.data.getAsJsonObject("home").getAsJsonArray(key) : new JsonArray();
     }
 
     private static AlertDialog dialog() {
@@ -217,7 +223,7 @@ public class HomeDrawerTest {
         ((EditText) main.findViewById(R.id.et_trouble_report)).setText("The vacations screen closes by itself");
         main.findViewById(R.id.btn_trouble_report_send).performClick();
         AppHelper.await(() -> main.getString(R.string.request_success).equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject report = backend.data.getAsJsonObject("home").getAsJsonArray("incidencias").get(0).getAsJsonObject();
+        JsonObject report = saved("incidencias").get(0).getAsJsonObject();
         assertEquals("10001 The vacations screen closes by itself",
                 report.get("n_empleado").getAsString() + " " + report.get("descripcion").getAsString());
     }
@@ -233,9 +239,9 @@ public class HomeDrawerTest {
         android.app.AlertDialog comment = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) comment.getCurrentFocus()).setText("The shoe sizes are missing");
         comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHelper.await(() -> backend.data.getAsJsonObject("home").getAsJsonArray("encuestasSatisfaccion").size() == 1);
+        AppHelper.await(() -> saved("encuestasSatisfaccion").size() == 1);
         assertEquals("{\"satisfaccion\":\"MALA\",\"lista_modulos\":[\"ZapatosSeguridad\"],\"comentario\":\"The shoe sizes are missing\",\"n_empleado\":\"10001\"}",
-                backend.data.getAsJsonObject("home").getAsJsonArray("encuestasSatisfaccion").get(0).toString());
+                saved("encuestasSatisfaccion").get(0).toString());
         assertEquals(main.getString(R.string.ThanksSupport), ((TextView) main.findViewById(R.id.poll_thanks)).getText().toString());
     }
 
