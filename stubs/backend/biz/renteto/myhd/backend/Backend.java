@@ -98,6 +98,10 @@ public class Backend {
         Payroll.register(this);
         Insurance.register(this);
         PersonalData.register(this);
+        Documents.register(this);
+        Vacancies.register(this);
+        Drawer.register(this);
+        ListenRespond.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
