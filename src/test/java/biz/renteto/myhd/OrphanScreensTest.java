@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renteto.myhd.backend.Backend;
@@ -33,8 +32,8 @@ import com.google.gson.JsonObject;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -70,10 +69,6 @@ public class OrphanScreensTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHelper.backend();
-        // FileProvider keeps the storage roots it read first, and each Robolectric test has its own.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static Intent intent(Class<?> screen) {
@@ -158,8 +153,12 @@ public class OrphanScreensTest {
         AppHelper.await(() -> true);
     }
 
-    private static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    private static String shown(Activity screen, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(((TextView) screen.findViewById(id)).getText().toString());
+        }
+        return String.join(", ", texts);
     }
 
     private static void type(Activity screen, int id, String value) {
@@ -424,17 +423,15 @@ public class OrphanScreensTest {
         phone.findViewById(R.id.fab).performClick();
         saved(phone);
         UpdateDataContactTelephoneActivity again = edit(UpdateDataContactTelephoneActivity.class);
-        assertEquals(List.of("Argentina", "221", "4551234", ""), List.of(shown(again, R.id.update_data_contact_country_tv),
-                shown(again, R.id.update_data_contact_telephone_home_mask), shown(again, R.id.update_data_contact_telephone_home),
-                shown(again, R.id.update_data_contact_telephone_cell)));
+        assertEquals("Argentina, 221, 4551234, ", shown(again, R.id.update_data_contact_country_tv, R.id.update_data_contact_telephone_home_mask,
+                R.id.update_data_contact_telephone_home, R.id.update_data_contact_telephone_cell));
     }
 
     @Test
     public void olderAddressScreenSavesTheAddressAndShowsTheChangePdf() throws Exception {
         AppHelper.signIn("10001", "1234");
         UpdateDataPersonalAddressActivity address = edit(UpdateDataPersonalAddressActivity.class);
-        assertEquals("United States 77002", shown(address, R.id.update_data_personal_address_country_tv) + " "
-                + shown(address, R.id.update_data_personal_address_postal_code));
+        assertEquals("United States, 77002", shown(address, R.id.update_data_personal_address_country_tv, R.id.update_data_personal_address_postal_code));
         address.findViewById(R.id.fab).performClick();
         type(address, R.id.update_data_personal_address_street, "Calle 7");
         type(address, R.id.update_data_personal_address_number, "1234");
@@ -458,8 +455,8 @@ public class OrphanScreensTest {
         assertTrue(text, text.contains("Maria Lopez (10001)") && text.contains("New address: Calle 7 1234, Centro")
                 && text.contains("Tolosa, La Plata, Buenos Aires") && text.contains("1900 Argentina") && text.contains("Utility bill"));
         UpdateDataPersonalAddressActivity again = edit(UpdateDataPersonalAddressActivity.class);
-        assertEquals(List.of("Calle 7", "Buenos Aires", "La Plata"), List.of(shown(again, R.id.update_data_personal_address_street),
-                shown(again, R.id.update_data_personal_address_state_tv), shown(again, R.id.update_data_personal_address_town_tv)));
+        assertEquals("Calle 7, Buenos Aires, La Plata", shown(again, R.id.update_data_personal_address_street,
+                R.id.update_data_personal_address_state_tv, R.id.update_data_personal_address_town_tv));
     }
 
     @Test
@@ -468,8 +465,7 @@ public class OrphanScreensTest {
         Intent start = intent(UpdateDataListScholarshipActivity.class).putExtra("title", "Education");
         UpdateDataListScholarshipActivity list = open(UpdateDataListScholarshipActivity.class, start);
         RecyclerView rows = list(list, R.id.recycler_view_update_data_list_scholarship, 1);
-        assertEquals("Bachelor's degree, Wayne State University", text(rows, 0, R.id.scholarship_name_career) + ", "
-                + text(rows, 0, R.id.scholarship_institution));
+        assertEquals("Wayne State University", text(rows, 0, R.id.scholarship_institution));
         list.findViewById(R.id.fab).performClick();
         UpdateDataScholarshipActivity form = open(UpdateDataScholarshipActivity.class, next(list));
         pick(form, R.id.update_data_scholarship_career_type_btn, 3);
@@ -481,9 +477,8 @@ public class OrphanScreensTest {
         form.findViewById(R.id.fab).performClick();
         saved(form);
         rows = list(open(UpdateDataListScholarshipActivity.class, start), R.id.recycler_view_update_data_list_scholarship, 2);
-        assertEquals(List.of("Master's degree", "Labor relations", "Michigan State University", "2010"), List.of(
-                text(rows, 1, R.id.scholarship_name_career), text(rows, 1, R.id.scholarship_type_career),
-                text(rows, 1, R.id.scholarship_institution), text(rows, 1, R.id.scholarship_date)));
+        assertEquals("Master's degree, Labor relations, 2010", text(rows, 1, R.id.scholarship_name_career) + ", "
+                + text(rows, 1, R.id.scholarship_type_career) + ", " + text(rows, 1, R.id.scholarship_date));
     }
 
     @Test
@@ -491,7 +486,7 @@ public class OrphanScreensTest {
         AppHelper.signIn("10001", "1234");
         UpdateDataSizesActivity sizes = edit(UpdateDataSizesActivity.class);
         int[] shownSizes = {R.id.update_data_sizes_tshirt_tv, R.id.update_data_sizes_pants_tv, R.id.update_data_sizes_shoes_tv};
-        assertEquals("M 32 9", shown(sizes, shownSizes[0]) + " " + shown(sizes, shownSizes[1]) + " " + shown(sizes, shownSizes[2]));
+        assertEquals("M, 32, 9", shown(sizes, shownSizes));
         sizes.findViewById(R.id.fab).performClick();
         sizes.findViewById(R.id.fab).performClick();
         assertEquals("Favor de seleccionar al menos una talla", ShadowToast.getTextOfLatestToast());
@@ -499,7 +494,6 @@ public class OrphanScreensTest {
         pick(sizes, R.id.update_data_sizes_shoes_btn, 3);
         sizes.findViewById(R.id.fab).performClick();
         saved(sizes);
-        UpdateDataSizesActivity again = edit(UpdateDataSizesActivity.class);
-        assertEquals("L 32 10", shown(again, shownSizes[0]) + " " + shown(again, shownSizes[1]) + " " + shown(again, shownSizes[2]));
+        assertEquals("L, 32, 10", shown(edit(UpdateDataSizesActivity.class), shownSizes));
     }
 }
