@@ -385,7 +385,7 @@ public class ListenResponseFragment extends Fragment {
                                 progressBars.setVisibility(View.VISIBLE);
                                 flag = true;
                                 if (searchTextView.getText().toString().length() > 0) {
-                                    getAllAnswersBYfolio();
+                                    getAllAnswerBYfilter();
                                 } else {
                                     getAllAnswerBYfilter();
                                 }
@@ -1657,7 +1657,6 @@ public class ListenResponseFragment extends Fragment {
                         bolsa.putParcelableArrayList("array", searchFilters);
                         bolsa.putInt("topColor", 675746);
                         intent.putExtras(bolsa);
-                        intent.putExtra("arrayGson", new Gson().toJson(searchFilters));
                         startActivity(intent);
                         progressBar.setVisibility(View.GONE);
                     } else {

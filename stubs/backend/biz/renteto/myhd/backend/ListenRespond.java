@@ -68,7 +68,6 @@ final class ListenRespond {
         });
         // A folio alone, or a plant with "yyyy" or "yyyy/MM" and maybe an area.
         b.signedIn("POST", "/escucha-responde-rest/sugerencias/searchByFilters", r -> search(b, r.json()));
-        b.signedIn("POST", "/escucha-responde-rest/sugerencias/solicitaFolio", r -> search(b, r.json()));
     }
 
     private static JsonArray search(Backend b, JsonObject filter) throws Exception {
