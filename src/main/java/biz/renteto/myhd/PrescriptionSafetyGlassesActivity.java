@@ -290,7 +290,7 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                                 intent.putExtra("codigo", codigo);
                                 intent.putExtra("codigoResponse", codigo);
                                 intent.putExtra("msgResultado", jsonObject[0].getString("msj_vigencia"));
-                                intent.putExtra("boots_glasses", "G");
+                                intent.putExtra("ShoesOrGlasses", "G");
                                 intent.putExtra("tipo_servicio", "");
                                 // Request code 99 routes the signature result to sendRequestUpdate
                                 // for the existing id_solicitud.
@@ -558,10 +558,6 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                                     msjVigencia = jsonObject[0].getString("msj_vigencia");
                                     planta.setEnabled(false);
                                     planta.setVisibility(View.GONE);
-                                    // The activity finishes before startActivityForResult. The
-                                    // later onActivityResult can only arrive if the activity is
-                                    // still alive when the signature screen returns.
-                                    PrescriptionSafetyGlassesActivity.this.finish();
                                     Intent intent = new Intent(myContext, CaptureSignature.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("resultado", msjVigencia);
@@ -582,7 +578,7 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                                         msjVigencia = jsonObject[0].getString("msj_vigencia");
                                         intent.putExtra("msgResultado", msjVigencia);
                                     }
-                                    intent.putExtra("boots_glasses", "G");
+                                    intent.putExtra("ShoesOrGlasses", "G");
                                     intent.putExtra("tipo_servicio", idGlasses);
                                     // Request code 90 means a new request, and onActivityResult
                                     // answers it with sendRequest. Request code 99 means an
@@ -1106,6 +1102,12 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // For HOP the detail screen confirms the signed request and sends it
+        if (resultCode == Activity.RESULT_OK && "HOP".equals(data.getStringExtra("idFactory"))) {
+            finish();
+            startActivity(new Intent(myContext, RequestPrescriptionSafetyGlassesDetailActivity.class).putExtras(data));
+            return;
+        }
         enableObjectsLayoutVG(false, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
         enableObjectsLayoutCoordinatorVG(false, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
         switch (requestCode) {

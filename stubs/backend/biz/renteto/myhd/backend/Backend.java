@@ -92,6 +92,7 @@ public class Backend {
         reset();
         Security.register(this);
         Home.register(this);
+        SafetyEquipment.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
