@@ -110,13 +110,15 @@ public class SafetyEquipmentTest {
         AppHelper.signIn("10001", "1234");
         Activity glasses = open(row(1));
         choose(glasses, R.id.spinn_PrescriptionSafetyGlasses_aSelecTypeGlasses, "Bifocal");
-        glasses.findViewById(R.id.fabSavePrescriptionSafetyGlasses).performClick();
+        View fab = glasses.findViewById(R.id.fabSavePrescriptionSafetyGlasses);
+        fab.performClick();
         EditText excuse = glasses.findViewById(R.id.ShowSafety_ExcuseGlasses);
         AppHelper.await(excuse::isShown);
         assertEquals("You received your prescription safety glasses on 03/02/2026. Write why you need new ones:",
                 text(glasses, R.id.labeltxtMensajeExcuseGlasses));
         excuse.setText("My lenses broke");
-        glasses.findViewById(R.id.fabSavePrescriptionSafetyGlasses).performClick();
+        assertTrue(fab.isEnabled());
+        fab.performClick();
         assertEquals("\nYour request was sent. \n", dialog());
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(UpdateDataSafetyActivity.class.getName(), next().getComponent().getClassName());
@@ -176,7 +178,7 @@ public class SafetyEquipmentTest {
         AppHelper.await(() -> spinner.isShown() && spinner.getCount() > 1);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(spinner.getItemAtPosition(i))) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
             }
         }
         AppHelper.await(() -> entry.equals(spinner.getSelectedItem()));
