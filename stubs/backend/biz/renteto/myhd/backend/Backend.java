@@ -102,6 +102,7 @@ public class Backend {
         Vacancies.register(this);
         Drawer.register(this);
         ListenRespond.register(this);
+        SafetyEquipment.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
