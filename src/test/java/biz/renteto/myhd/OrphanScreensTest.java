@@ -446,10 +446,9 @@ public class OrphanScreensTest {
         address.findViewById(R.id.fab).performClick();
         AppHelper.await(() -> ShadowDialog.getLatestDialog().isShowing());
         clickDialog(AlertDialog.BUTTON_POSITIVE);
-        Intent opened;
-        do {
-            opened = next(address);
-        } while (opened.getComponent() == null);
+        Intent opened = shadowOf(address).getNextStartedActivity();
+        // What the address screen started before (its permission and camera requests) must not pass for the PDF screen's.
+        shadowOf(address).clearNextStartedActivities();
         assertEquals("1", opened.getStringExtra("id"));
         String text = pdf(open(UpdateDataPersonalAddressPDFActivity.class, opened), "direccion.pdf");
         assertTrue(text, text.contains("Maria Lopez (10001)") && text.contains("New address: Calle 7 1234, Centro")
