@@ -26,23 +26,36 @@ import org.robolectric.shadows.ShadowPausedLooper;
 /** Test helper: the backend stand-in, a signed-in employee, and waiting for Retrofit's callbacks. */
 public final class AppHelper {
 
+    private static final String RUNNING = "biz.renteto.myhd.backend";
     private static Backend backend;
 
     private AppHelper() {
     }
 
-    /** The running stand-in, back at its seed data (it waits while another run holds the port). */
+    /**
+     * The running stand-in, back at its seed data. Test classes in another Robolectric sandbox
+     * have their own copy of this class, so the one running is kept JVM-wide and stopped when
+     * another sandbox takes over; it waits while another run holds the port.
+     */
     public static Backend backend() throws Exception {
-        long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
-        while (backend == null) {
-            try {
-                backend = new Backend().start();
-            } catch (BindException portTakenByAnotherRun) {
-                if (System.nanoTime() > deadline) {
-                    throw portTakenByAnotherRun;
-                }
-                Thread.sleep(500);
+        Object running = System.getProperties().get(RUNNING);
+        if (backend == null || running != backend) {
+            if (running != null) {
+                running.getClass().getMethod("stop").invoke(running);
             }
+            backend = null;
+            long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
+            while (backend == null) {
+                try {
+                    backend = new Backend().start();
+                } catch (BindException portTakenByAnotherRun) {
+                    if (System.nanoTime() > deadline) {
+                        throw portTakenByAnotherRun;
+                    }
+                    Thread.sleep(500);
+                }
+            }
+            System.getProperties().put(RUNNING, backend);
         }
         backend.reset();
         // FileProvider keeps the storage roots it read first, and each Robolectric test has its own.
