@@ -94,6 +94,8 @@ public class Backend {
         Home.register(this);
         Access.register(this);
         Vacations.register(this);
+        FlexLocation.register(this);
+        AreaShift.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */

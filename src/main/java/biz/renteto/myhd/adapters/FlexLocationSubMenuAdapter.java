@@ -698,6 +698,7 @@ public class FlexLocationSubMenuAdapter extends RecyclerView.Adapter<FlexLocatio
      * with the request id and the chosen or written reason through putFlex.
      */
     public static void startWheel(final JSONArray temporal, String MotiveCancelText, int position){
+        idRequest = jsonArray.get(position).optString("id");
 
         // A one-element array so the list listener can change the remembered choice. -1 means
         // nothing is picked yet.
