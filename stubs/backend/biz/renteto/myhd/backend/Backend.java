@@ -103,6 +103,8 @@ public class Backend {
         Drawer.register(this);
         ListenRespond.register(this);
         SafetyEquipment.register(this);
+        FlexLocation.register(this);
+        AreaShift.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
