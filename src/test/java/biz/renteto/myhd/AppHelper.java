@@ -79,6 +79,16 @@ public final class AppHelper {
         }
     }
 
+    /**
+     * Waits until the screens' own calls are answered: the main looper is idle and the stand-in
+     * has answered nothing for 300 ms.
+     */
+    public static void settle() {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long quiet = TimeUnit.MILLISECONDS.toNanos(300);
+        await(() -> main.isIdle() && System.nanoTime() - backend.lastAnswer > quiet);
+    }
+
     /** Signs in through pre-auth, auth-app and api/empleado and stores the prefs that LoginActivity stores. */
     public static Employee signIn(String number, String secret) throws Exception {
         Context context = RuntimeEnvironment.getApplication();

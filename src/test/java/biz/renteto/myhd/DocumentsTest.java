@@ -206,7 +206,7 @@ public class DocumentsTest {
 
     /** Picks an item of the (AppCompat) pop-up menu now shown. */
     private static void popupItem(Activity a, String item) {
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         for (View root : ((ShadowWindowManagerImpl) shadowOf(a.getWindowManager())).getViews()) {
             ListView items = find(root);
             for (int i = 0; items != null && i < items.getCount(); i++) {
@@ -272,7 +272,7 @@ public class DocumentsTest {
 
     /** Long-presses a row and drags it one row down, as the user reorders pages. */
     private static void drag(RecyclerView list, int row) {
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         View from = list.getChildAt(row);
         float x = from.getWidth() / 2f;
         float y = from.getTop() + from.getHeight() / 2f;
@@ -289,11 +289,11 @@ public class DocumentsTest {
 
     /** Deletes a page through its menu and confirms. */
     private static void removePage(RecyclerView pages, int row) {
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         pages.getChildAt(row).findViewById(R.id.request_items_scholarship_document).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_item_documents));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 }

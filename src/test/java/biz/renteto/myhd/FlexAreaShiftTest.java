@@ -263,7 +263,7 @@ public class FlexAreaShiftTest {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     /** Area and shift requests as the home menu's tile 9 opens it. */

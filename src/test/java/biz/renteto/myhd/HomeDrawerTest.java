@@ -66,7 +66,7 @@ public class HomeDrawerTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         return activity;
     }
 
@@ -79,7 +79,7 @@ public class HomeDrawerTest {
     private MainActivity drawer(int item) throws Exception {
         MainActivity main = home();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         return main;
     }
 
@@ -112,7 +112,7 @@ public class HomeDrawerTest {
     private static void select(Spinner spinner, int position) {
         AppHelper.await(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position);
         spinner.setSelection(position);
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     @Test
@@ -124,7 +124,7 @@ public class HomeDrawerTest {
         assertEquals("Y", prefs.getString("code_conduct", ""));
         RecyclerView grid = main.findViewById(R.id.recycler_view);
         grid.getChildAt(2).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         assertNull(shadowOf(main).getNextStartedActivity());
 
         block.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -67,7 +67,7 @@ public class OrphanScreensTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         return activity;
     }
 
@@ -140,7 +140,7 @@ public class OrphanScreensTest {
 
     private static void clickDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     private JsonObject receipt(String number, int index) {

@@ -67,7 +67,7 @@ public class PersonalInformationTest {
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         return activity;
     }
 
@@ -112,7 +112,7 @@ public class PersonalInformationTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         ListView items = listIn(windows.get(windows.size() - 1));
         items.performItemClick(null, position, items.getAdapter().getItemId(position));
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     private static ListView listIn(View view) {
@@ -144,7 +144,7 @@ public class PersonalInformationTest {
         Dialog shown = dialog();
         (shown instanceof AlertDialog ? ((AlertDialog) shown).getButton(button)
                 : ((android.app.AlertDialog) shown).getButton(button)).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     /** Picks an item once the spinner offers it. */
@@ -159,7 +159,7 @@ public class PersonalInformationTest {
             return found[0] >= 0;
         });
         spinner.setSelection(found[0]);
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     private static List<String> selected(Activity activity, int... spinners) {

@@ -45,7 +45,7 @@ public class Start {
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-            AppHelper.await(() -> true);
+            AppHelper.settle();
             show(activity, screen);
             if (employee == null) {
                 return;

@@ -53,7 +53,7 @@ public class StartLoginTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         return activity;
     }
 

@@ -230,7 +230,7 @@ public class VacationsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         find(dialog.getWindow().getDecorView(), EditText.class).setText(reason);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -84,6 +84,8 @@ public class Backend {
     public JsonObject data;
     public JsonArray employees;
     public final List<String> logs = new ArrayList<>();
+    /** When the last answer went out (System.nanoTime), for tests that wait for the app to settle. */
+    public volatile long lastAnswer;
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -203,6 +205,7 @@ public class Backend {
             }
         }
         exchange.close();
+        lastAnswer = System.nanoTime();
     }
 
     /** Starts the stand-in on its own, for trying the app by hand. */
