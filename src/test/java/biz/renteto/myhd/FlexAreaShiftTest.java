@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renteto.myhd.backend.Backend;
+import biz.renteto.myhd.backend.Home;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -167,6 +168,33 @@ public class FlexAreaShiftTest {
         assertEquals("Y", bid.getStringExtra("hdrJobBid"));
         assertEquals("Job bid", bid.getStringExtra("title"));
         assertEquals("10001 JobBid", backend.logs.get(backend.logs.size() - 1));
+    }
+
+    @Test
+    public void jobBidIsCheckedSentOnceAndUpReturnsToAreaAndShift() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        VacanciesActivity bids = open(2, VacanciesActivity.class);
+        RecyclerView list = bids.findViewById(R.id.recycler_view_vacancies);
+        AppHelper.await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int attempt = 0; attempt < 2; attempt++) {
+            menu(row(list, 0), R.id.update_data_detail_edit_item_open_positions, 0);
+            VacanciesDetailActivity detail = next(bids, VacanciesDetailActivity.class);
+            detail.findViewById(R.id.vacantesAplicar).performClick();
+            if (attempt == 0) {
+                Dialog comment = dialog("Write a comment");
+                find(comment.getWindow().getDecorView(), EditText.class).setText("I ran this line for two years");
+                ((androidx.appcompat.app.AlertDialog) comment).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                dialog("Forklift driver, second shift");
+            } else {
+                dialog("You already have a job bid in process, for requisition 1063");
+            }
+        }
+        assertEquals("I ran this line for two years", Home.state(backend.employeeByNumber("10001"))
+                .getAsJsonArray("postulaciones").get(0).getAsJsonObject().get("comments").getAsString());
+
+        bids.onSupportNavigateUp();
+        assertEquals(AreaAndShiftRequests.class.getName(), shadowOf(bids).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
