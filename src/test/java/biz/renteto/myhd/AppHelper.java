@@ -26,23 +26,36 @@ import org.robolectric.shadows.ShadowPausedLooper;
 /** Test helper: the backend stand-in, a signed-in employee, and waiting for Retrofit's callbacks. */
 public final class AppHelper {
 
+    private static final String RUNNING = "biz.renteto.myhd.backend";
     private static Backend backend;
 
     private AppHelper() {
     }
 
-    /** The running stand-in, back at its seed data (it waits while another run holds the port). */
+    /**
+     * The running stand-in, back at its seed data. Test classes in another Robolectric sandbox
+     * have their own copy of this class, so the one running is kept JVM-wide and stopped when
+     * another sandbox takes over; it waits while another run holds the port.
+     */
     public static Backend backend() throws Exception {
-        long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
-        while (backend == null) {
-            try {
-                backend = new Backend().start();
-            } catch (BindException portTakenByAnotherRun) {
-                if (System.nanoTime() > deadline) {
-                    throw portTakenByAnotherRun;
-                }
-                Thread.sleep(500);
+        Object running = System.getProperties().get(RUNNING);
+        if (backend == null || running != backend) {
+            if (running != null) {
+                running.getClass().getMethod("stop").invoke(running);
             }
+            backend = null;
+            long deadline = System.nanoTime() + TimeUnit.MINUTES.toNanos(10);
+            while (backend == null) {
+                try {
+                    backend = new Backend().start();
+                } catch (BindException portTakenByAnotherRun) {
+                    if (System.nanoTime() > deadline) {
+                        throw portTakenByAnotherRun;
+                    }
+                    Thread.sleep(500);
+                }
+            }
+            System.getProperties().put(RUNNING, backend);
         }
         backend.reset();
         // FileProvider keeps the storage roots it read first, and each Robolectric test has its own.
@@ -64,6 +77,16 @@ public final class AppHelper {
             main.poll(50);
             main.idle();
         }
+    }
+
+    /**
+     * Waits until the screens' own calls are answered: the main looper is idle and the stand-in
+     * has answered nothing for 300 ms.
+     */
+    public static void settle() {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long quiet = TimeUnit.MILLISECONDS.toNanos(300);
+        await(() -> main.isIdle() && System.nanoTime() - backend.lastAnswer > quiet);
     }
 
     /** Signs in through pre-auth, auth-app and api/empleado and stores the prefs that LoginActivity stores. */

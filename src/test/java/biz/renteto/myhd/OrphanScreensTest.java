@@ -77,7 +77,7 @@ public class OrphanScreensTest {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
         return activity;
     }
 
@@ -150,7 +150,7 @@ public class OrphanScreensTest {
 
     private static void clickDialog(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        AppHelper.await(() -> true);
+        AppHelper.settle();
     }
 
     private static String shown(Activity screen, int... ids) {

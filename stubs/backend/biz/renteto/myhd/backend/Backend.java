@@ -84,6 +84,8 @@ public class Backend {
     public JsonObject data;
     public JsonArray employees;
     public final List<String> logs = new ArrayList<>();
+    /** When the last answer went out (System.nanoTime), for tests that wait for the app to settle. */
+    public volatile long lastAnswer;
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
@@ -103,6 +105,8 @@ public class Backend {
         Drawer.register(this);
         ListenRespond.register(this);
         SafetyEquipment.register(this);
+        FlexLocation.register(this);
+        AreaShift.register(this);
     }
 
     /** Back to the seed: saved changes, sessions and logs are dropped. */
@@ -201,6 +205,7 @@ public class Backend {
             }
         }
         exchange.close();
+        lastAnswer = System.nanoTime();
     }
 
     /** Starts the stand-in on its own, for trying the app by hand. */
