@@ -42,9 +42,9 @@ import retrofit2.Response;
  * coordinator; and sends the action picked on a row.
  */
 public class FlexLocationSubMenus extends AppCompatActivity implements View.OnClickListener {
-    /** set in onCreate; toggled by FlexLocationSubMenuAdapter.java:561/581/630/647 */
+    /** Set in onCreate; the adapter shows it while its catalogs and saves run. */
     public static ProgressBar progressBar;
-    /** must NOT be org.json.JSONObject (put() would throw JSONException unhandled at FlexLocationSubMenuAdapter.java:1109) */
+    /** The new request's fields, filled in by the adapter's form. */
     public static HashMap<String, String> saveFlexRequest = new HashMap<>();
 
     // The adapter's form rows (request_combos) are bound when the url is this catalog
