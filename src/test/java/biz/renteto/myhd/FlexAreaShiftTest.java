@@ -58,31 +58,31 @@ public class FlexAreaShiftTest {
         AppHelper.signIn("20002", "Secret#2026");
         FlexLocationActivity flex = flexTile(4);
         RecyclerView entries = flex.findViewById(R.id.recycler_view_flex_location);
-        assertEquals("2", text(row(entries, 3), R.id.flex_location_01));
+        assertEquals("2", text(AppHelper.row(entries, 3), R.id.flex_location_01));
         // A program in process: asking again only warns
-        row(entries, 0).performClick();
+        AppHelper.row(entries, 0).performClick();
         dialog("You already have a Flex Location request in process (folio 1005).");
 
-        row(entries, 1).performClick();
+        AppHelper.row(entries, 1).performClick();
         FlexLocationSubMenus history = next(flex, FlexLocationSubMenus.class);
         RecyclerView requests = rows(history, 2);
-        row(requests, 0).performClick();
+        AppHelper.row(requests, 0).performClick();
         FlexLocationSubMenuDetail detail = next(history, FlexLocationSubMenuDetail.class);
         assertEquals("Team coverage is short", text(detail.findViewById(android.R.id.content), R.id.FLSDstatusReason));
-        menu(row(requests, 1), R.id.idCancelFlex, 1);
+        menu(AppHelper.row(requests, 1), R.id.idCancelFlex, 1);
         dialog("Your request was sent.");
         assertEquals(3, flexRequest(5).get("status").getAsInt());
 
         FlexLocationActivity again = flexTile(4);
-        row(again.findViewById(R.id.recycler_view_flex_location), 0).performClick();
+        AppHelper.row(again.findViewById(R.id.recycler_view_flex_location), 0).performClick();
         FlexLocationSubMenus ask = next(again, FlexLocationSubMenus.class);
-        assertEquals("Working safely from home", text(row(rows(ask, 2), 1), R.id.flex_location_subMenu_title));
+        assertEquals("Working safely from home", text(AppHelper.row(rows(ask, 2), 1), R.id.flex_location_subMenu_title));
         ask.findViewById(R.id.fab_flex_location_sub_menus).performClick();
         RecyclerView form = rows(ask, 4);
-        choose(row(form, 0), 1);
-        choose(row(form, 1), 0);
-        date(row(form, 2), LocalDate.now().plusDays(7));
-        date(row(form, 3), LocalDate.now().plusDays(14));
+        choose(AppHelper.row(form, 0), 1);
+        choose(AppHelper.row(form, 1), 0);
+        date(AppHelper.row(form, 2), LocalDate.now().plusDays(7));
+        date(AppHelper.row(form, 3), LocalDate.now().plusDays(14));
         ask.findViewById(R.id.fab_flex_location_sub_menus).performClick();
         dialog("Your request was saved with folio 1006.");
         JsonObject saved = flexRequest(6);
@@ -99,7 +99,7 @@ public class FlexAreaShiftTest {
         ((EditText) pending.findViewById(R.id.flex_location_sub_menus_search)).setText("ana");
         AppHelper.await(() -> list.getAdapter().getItemCount() == 1);
         // After the meeting: reject with a reason from the catalog
-        menu(row(list, 0), R.id.idCancelFlex, 1);
+        menu(AppHelper.row(list, 0), R.id.idCancelFlex, 1);
         ((androidx.appcompat.app.AlertDialog) dialog("Ana Garcia")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         android.app.AlertDialog reasons = (android.app.AlertDialog) dialog("Reason for rejecting");
         AppHelper.await(() -> reasons.getListView() != null && reasons.getListView().getCount() == 2);
@@ -111,18 +111,18 @@ public class FlexAreaShiftTest {
 
         // Carla: the meeting first, then the approval
         FlexLocationSubMenus carla = subMenu(3, "solicitudPendientes");
-        menu(row(rows(carla, 1), 0), R.id.idCancelFlex, 0);
+        menu(AppHelper.row(rows(carla, 1), 0), R.id.idCancelFlex, 0);
         dialog("Your request was sent.");
         assertEquals(1, flexRequest(3).get("reviewed").getAsInt());
         FlexLocationSubMenus approve = subMenu(3, "solicitudPendientes");
-        menu(row(rows(approve, 1), 0), R.id.idCancelFlex, 1);
+        menu(AppHelper.row(rows(approve, 1), 0), R.id.idCancelFlex, 1);
         ((androidx.appcompat.app.AlertDialog) dialog("Carla Diaz")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("Your request was sent.");
         assertEquals(1, flexRequest(3).get("status").getAsInt());
 
         // The members: a comment on Maria's program
         FlexLocationSubMenus members = subMenu(2, "usuarios");
-        menu(row(rows(members, 2), 0), R.id.idCancelFlex, 0);
+        menu(AppHelper.row(rows(members, 2), 0), R.id.idCancelFlex, 0);
         DetailFlexLocationComentario comment = next(members, DetailFlexLocationComentario.class);
         assertEquals("Office days: Monday and Thursday", text(comment.findViewById(android.R.id.content), R.id.idCommentMostrar));
         ((EditText) comment.findViewById(R.id.addTextCommentario)).setText("Office days: Tuesday");
@@ -141,7 +141,7 @@ public class FlexAreaShiftTest {
         AppHelper.signIn("20002", "Secret#2026");
         // A rejection needs a reason: nothing is sent without one
         FlexLocationSubMenus pending = subMenu(3, "solicitudPendientes");
-        menu(row(rows(pending, 2), 1), R.id.idCancelFlex, 1);
+        menu(AppHelper.row(rows(pending, 2), 1), R.id.idCancelFlex, 1);
         ((androidx.appcompat.app.AlertDialog) dialog("Ana Garcia")).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         android.app.AlertDialog reasons = (android.app.AlertDialog) dialog("Reason for rejecting");
         reasons.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -161,8 +161,8 @@ public class FlexAreaShiftTest {
         AreaAndShiftRequests tile = areaTile();
         RecyclerView list = tile.findViewById(R.id.recycler_view_area_and_shift_requests);
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Transfer request", text(row(list, 1), R.id.submenu_Title_item_area_and_shift_request));
-        row(list, 2).performClick();
+        assertEquals("Transfer request", text(AppHelper.row(list, 1), R.id.submenu_Title_item_area_and_shift_request));
+        AppHelper.row(list, 2).performClick();
         Intent bid = started();
         assertEquals(VacanciesActivity.class.getName(), bid.getComponent().getClassName());
         assertEquals("Y", bid.getStringExtra("hdrJobBid"));
@@ -178,12 +178,12 @@ public class FlexAreaShiftTest {
         AppHelper.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
         for (int attempt = 0; attempt < 2; attempt++) {
-            menu(row(list, 0), R.id.update_data_detail_edit_item_open_positions, 0);
+            menu(AppHelper.row(list, 0), R.id.update_data_detail_edit_item_open_positions, 0);
             VacanciesDetailActivity detail = next(bids, VacanciesDetailActivity.class);
             detail.findViewById(R.id.vacantesAplicar).performClick();
             if (attempt == 0) {
                 Dialog comment = dialog("Write a comment");
-                find(comment.getWindow().getDecorView(), EditText.class).setText("I ran this line for two years");
+                AppHelper.find(comment.getWindow().getDecorView(), EditText.class).setText("I ran this line for two years");
                 ((androidx.appcompat.app.AlertDialog) comment).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 dialog("Forklift driver, second shift");
             } else {
@@ -203,19 +203,19 @@ public class FlexAreaShiftTest {
         ShiftPreferenceActivity shift = open(0, ShiftPreferenceActivity.class);
         RecyclerView list = shift.findViewById(R.id.recycler_view_shift_preference);
         AppHelper.await(() -> list.getAdapter() != null);
-        assertEquals("Second shift 14:30-23:00", text(row(list, 1), R.id.requested_shift));
+        assertEquals("Second shift 14:30-23:00", text(AppHelper.row(list, 1), R.id.requested_shift));
         View fab = shift.findViewById(R.id.fab_save_shift_preference);
         fab.performClick();
         dialog("You already have a shift change request in process.");
 
-        menu(row(list, 1), R.id.shift_preference_item_approve_reject, 0);
+        menu(AppHelper.row(list, 1), R.id.shift_preference_item_approve_reject, 0);
         dialog("You accepted the offer.");
         assertEquals("2", areaShift().get("turno").getAsString());
 
         // A change less than six months ago: the request goes with a justification
         fab.performClick();
         Dialog why = dialog("less than six months ago");
-        find(why.getWindow().getDecorView(), EditText.class).setText("My child starts school");
+        AppHelper.find(why.getWindow().getDecorView(), EditText.class).setText("My child starts school");
         ((androidx.appcompat.app.AlertDialog) why).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog("Your request was sent.");
         assertEquals("My child starts school", last("turnos").get("justification").getAsString());
@@ -229,16 +229,16 @@ public class FlexAreaShiftTest {
         TransferRequestActivity transfer = open(1, TransferRequestActivity.class);
         RecyclerView list = transfer.findViewById(R.id.recycler_view_transfer_request);
         AppHelper.await(() -> list.getAdapter() != null);
-        menu(row(list, 0), R.id.transfer_request_item_approve_reject, 0);
+        menu(AppHelper.row(list, 0), R.id.transfer_request_item_approve_reject, 0);
         assertTrue(texts(dialog("Welding").getWindow().getDecorView()).contains("Welding"));
-        menu(row(list, 0), R.id.transfer_request_item_approve_reject, 2);
+        menu(AppHelper.row(list, 0), R.id.transfer_request_item_approve_reject, 2);
         dialog("You rejected the offer.");
 
         transfer.findViewById(R.id.fab_save_transfer_request).performClick();
         ((androidx.appcompat.app.AlertDialog) dialog("Do you want to send your transfer request?"))
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         androidx.appcompat.app.AlertDialog capture = (androidx.appcompat.app.AlertDialog) dialog("ETO-10001");
-        ViewGroup spinners = (ViewGroup) find(capture.getWindow().getDecorView(), Spinner.class).getParent();
+        ViewGroup spinners = (ViewGroup) AppHelper.find(capture.getWindow().getDecorView(), Spinner.class).getParent();
         ((Spinner) spinners.getChildAt(0)).setSelection(2);
         ((Spinner) spinners.getChildAt(1)).setSelection(3);
         AppHelper.await(() -> capture.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
@@ -304,7 +304,7 @@ public class FlexAreaShiftTest {
 
     /** The screen that a row of the area and shift requests opens. */
     private <T extends Activity> T open(int position, Class<T> type) {
-        row(areaTile().findViewById(R.id.recycler_view_area_and_shift_requests), position).performClick();
+        AppHelper.row(areaTile().findViewById(R.id.recycler_view_area_and_shift_requests), position).performClick();
         Intent intent = started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -336,7 +336,7 @@ public class FlexAreaShiftTest {
         row.findViewById(button).performClick();
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        find(views.get(views.size() - 1), ListView.class).performItemClick(null, item, item);
+        AppHelper.find(views.get(views.size() - 1), ListView.class).performItemClick(null, item, item);
     }
 
     private static String texts(View view) {
@@ -350,28 +350,6 @@ public class FlexAreaShiftTest {
             }
         }
         return all.toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View v, int id) {

@@ -63,7 +63,7 @@ public class VacationsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getString("employeeVacationsToken", "").isEmpty());
         assertEquals("Vacation balance: 10 of 14 days", text(a, R.id.vacations_balance));
         assertEquals("Paid leave balance: 2 of 3 days", text(a, R.id.vacations_balance_gps));
-        assertEquals("Days 2", text(row(a.findViewById(R.id.recycler_view_vacations), 1), R.id.vacations_date));
+        assertEquals("Days 2", text(AppHelper.row(a.findViewById(R.id.recycler_view_vacations), 1), R.id.vacations_date));
         assertEquals(View.GONE, a.findViewById(R.id.vacations_received_btn).getVisibility());
     }
 
@@ -77,7 +77,7 @@ public class VacationsTest {
         RecyclerView list = mine.findViewById(R.id.recycler_view_vacations_get_requests);
         AppHelper.await(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount());
-        View approved = row(list, 1);
+        View approved = AppHelper.row(list, 1);
         assertEquals("Approved", text(approved, R.id.vacations_title_get_requests));
         approved.performClick();
         AppHelper.await(() -> "Your answer was recorded.".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,7 +93,7 @@ public class VacationsTest {
         RecyclerView list = periods.findViewById(R.id.recycler_view_vacations_request_period);
         AppHelper.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        View first = row(list, 0);
+        View first = AppHelper.row(list, 0);
         assertEquals("Requested: 1 of 5", text(first, R.id.vacations_request_period_places));
         first.performClick();
         VacationsRequestPeriodOnRangeActivity range = next(periods, VacationsRequestPeriodOnRangeActivity.class);
@@ -150,18 +150,18 @@ public class VacationsTest {
         RecyclerView list = received.findViewById(R.id.recycler_view_vacations_received);
         AppHelper.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Luis Perez", text(row(list, 1), R.id.admin_vacations_name_item));
+        assertEquals("Luis Perez", text(AppHelper.row(list, 1), R.id.admin_vacations_name_item));
 
         // A rejection without its reason sends nothing
-        menu(row(list, 1), 1);
+        menu(AppHelper.row(list, 1), 1);
         reject("");
         assertEquals("Write the reason for rejecting.", ShadowToast.getTextOfLatestToast());
-        menu(row(list, 1), 1);
+        menu(AppHelper.row(list, 1), 1);
         reject("The line is short that week");
         AppHelper.await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("3", request("40004", 0).get("status").getAsString());
 
-        menu(row(list, 0), 0);
+        menu(AppHelper.row(list, 0), 0);
         AppHelper.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("Vacation request approved.", ShadowToast.getTextOfLatestToast());
 
@@ -172,7 +172,7 @@ public class VacationsTest {
         VacationsGetRequestsActivity mine = next(employee, VacationsGetRequestsActivity.class);
         RecyclerView requests = mine.findViewById(R.id.recycler_view_vacations_get_requests);
         AppHelper.await(() -> requests.getAdapter() != null);
-        assertEquals("Approved", text(row(requests, 2), R.id.vacations_title_get_requests));
+        assertEquals("Approved", text(AppHelper.row(requests, 2), R.id.vacations_title_get_requests));
     }
 
     /** Vacations as the home menu's tile 5 opens it, after the balances have come. */
@@ -221,38 +221,16 @@ public class VacationsTest {
         row.findViewById(R.id.admin_vacations_edit_item).performClick();
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        ListView items = find(views.get(views.size() - 1), ListView.class);
+        ListView items = AppHelper.find(views.get(views.size() - 1), ListView.class);
         items.performItemClick(null, item, item);
     }
 
     /** Types the reason into the reject dialog and presses Ok. */
     private static void reject(String reason) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(reason);
+        AppHelper.find(dialog.getWindow().getDecorView(), EditText.class).setText(reason);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHelper.settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(Activity a, int id) {
