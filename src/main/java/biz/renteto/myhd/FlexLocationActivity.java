@@ -125,8 +125,8 @@ public class FlexLocationActivity extends AppCompatActivity {
                     try {
                         JSONObject job = new JSONObject(response.body());
                         if(Integer.parseInt(job.get("resultado").toString()) == 1){
-                            // This reads whatever "activa" holds when the response arrives, which
-                            // may still be empty if the validation request has not finished.
+                            // "activa" may not be stored yet; the adapter reads it again when
+                            // the first entry is tapped.
                             String activa = sharedPreferences.getString("activa","");
 
                             populateRecyclerView(images,flexLocationElements,cantidad,activa);

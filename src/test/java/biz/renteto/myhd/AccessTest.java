@@ -137,7 +137,11 @@ public class AccessTest {
         change.findViewById(R.id.new_password_button_change_password).performClick();
         AppHelper.await(() -> change.getString(R.string.change_password_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50005", api.employee(prefs().getString("token", "")).execute().body().getN_empleado());
-        assertEquals("200", auth("50005", "password", "Spring#2027"));
+        // The login screen still takes the profile's PIN
+        LoginActivity again = loginScreen("50005");
+        type(again, R.id.et_login_password, "2580");
+        again.findViewById(R.id.btn_login_enter).performClick();
+        next(again, MainActivity.class);
     }
 
     // J8: the drawer's change-PIN item (hidden by MainActivity, so selected directly) saves a new PIN.

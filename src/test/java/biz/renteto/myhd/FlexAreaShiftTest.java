@@ -257,8 +257,9 @@ public class FlexAreaShiftTest {
                 .putExtra("topColor", c.getResources().getIntArray(R.array.main_menu_color_array)[7]);
         FlexLocationActivity a = Robolectric.buildActivity(FlexLocationActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_view_flex_location);
-        // The list comes after the count and the coordinator flag, the validation's answer before it
+        // The list comes after the count and the coordinator flag; the validation may answer later
         AppHelper.await(() -> list.getAdapter() != null);
+        AppHelper.settle();
         assertEquals(entries, list.getAdapter().getItemCount());
         return a;
     }

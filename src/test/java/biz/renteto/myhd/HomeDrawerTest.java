@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import biz.renteto.myhd.adapters.ExternalLinksAdapter;
 import biz.renteto.myhd.backend.Backend;
 import biz.renteto.myhd.backend.Home;
 
@@ -251,6 +254,12 @@ public class HomeDrawerTest {
         RecyclerView list = main.findViewById(R.id.recycler_view_external_links);
         AppHelper.await(() -> list.getChildCount() == 2);
         assertEquals("Benefits portal", ((TextView) list.getChildAt(0).findViewById(R.id.external_links_title)).getText().toString());
+        ExternalLinksAdapter links = (ExternalLinksAdapter) list.getAdapter();
+        links.getFilter().filter("NEWS");
+        AppHelper.await(() -> links.getItemCount() == 1 && list.getChildCount() == 1);
+        assertEquals("Company news", ((TextView) list.getChildAt(0).findViewById(R.id.external_links_title)).getText().toString());
+        links.getFilter().filter("");
+        AppHelper.await(() -> list.getChildCount() == 2);
         list.getChildAt(0).performClick();
         Intent browser = next(main);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -299,7 +308,10 @@ public class HomeDrawerTest {
         RecyclerView list = answers.findViewById(R.id.recycler_view_answerListenResponse);
         assertEquals(1, list.getChildCount());
         list.getChildAt(0).performClick();
-        assertEquals("Shade nets will be installed in April.", ((TextView) dialog()
+        AlertDialog answer = dialog();
+        assertEquals("Shade nets will be installed in April.", ((TextView) answer
                 .findViewById(R.id.alert_dialog_listen_response_published_response)).getText().toString());
+        View window = answer.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

@@ -38,7 +38,8 @@ final class Security {
             JsonObject params = r.json();
             JsonObject e = find(b, params);
             Map<String, Object> answer = new LinkedHashMap<>();
-            String secret = e == null ? null : e.has("password") ? "password" : "pin";
+            // The app sends a password for ADM and a PIN for every other profile
+            String secret = e == null ? null : "ADM".equals(e.get("id_perfil").getAsString()) ? "password" : "pin";
             if (e == null || !params.has(secret) || !e.has(secret)
                     || !params.get(secret).getAsString().equals(e.get(secret).getAsString())) {
                 answer.put("codigo", "401");

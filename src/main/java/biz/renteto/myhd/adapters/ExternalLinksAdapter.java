@@ -62,8 +62,8 @@ public class ExternalLinksAdapter extends RecyclerView.Adapter<ExternalLinksAdap
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
-                // An empty query restores the full list. Any other query produces an empty list,
-                // because filteredList is never filled.
+                // An empty query restores the full list; any other keeps the links whose title
+                // holds it, ignoring case.
                 if (charString.isEmpty()) {
                     // The full list is assigned by reference, so after this mFilteredList and
                     // notifications are the same list.
@@ -71,6 +71,11 @@ public class ExternalLinksAdapter extends RecyclerView.Adapter<ExternalLinksAdap
                 } else {
 
                     ArrayList<Urls_ExternalLinks> filteredList = new ArrayList<>();
+                    for (Urls_ExternalLinks link : notifications) {
+                        if (link.getTitulo() != null && link.getTitulo().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(link);
+                        }
+                    }
 
                     mFilteredList = filteredList;
                 }

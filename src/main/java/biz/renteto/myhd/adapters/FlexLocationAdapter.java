@@ -2,6 +2,7 @@ package biz.renteto.myhd.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,7 +100,8 @@ public class FlexLocationAdapter extends RecyclerView.Adapter<FlexLocationAdapte
                     switch(itemPosition){
                         case 0:
                             // A non-empty activa is a message shown as a warning instead of
-                            // opening the courses screen.
+                            // opening the courses screen; it is read as stored at the tap.
+                            activa = PreferenceManager.getDefaultSharedPreferences(context).getString("activa", "");
                             if( activa != null && !activa.isEmpty()){
                                 MyHdAlertDialog.showAlertDialog(context, context.getResources().getString(R.string.warning) , activa );
                             }else{
