@@ -250,4 +250,12 @@ public class UpdateDataDetailActivity extends AppCompatActivity {
 
     }
 
+    // Back from the contact form (started in a new task, so its result comes back at once), the
+    // list is read again.
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getEmergencyContact();
+    }
+
 }

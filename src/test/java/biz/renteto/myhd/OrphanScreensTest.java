@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -289,17 +291,17 @@ public class OrphanScreensTest {
         assertTrue(claimMenu(detail));
         EmployeeReceiptComplaintActivity claim = claimScreen(detail, 4);
         RecyclerView rows = claim.findViewById(R.id.recycler_view_employee_complaint);
-        ((EditText) rows.getChildAt(0).findViewById(R.id.employee_receipt_complaint_edittext)).setText("3.5");
+        ((EditText) rows.getChildAt(0).findViewById(R.id.employee_receipt_complaint_edittext)).setText("6.75");
         rows.getChildAt(2).findViewById(R.id.employee_receipt_complaint_switch).performClick();
         claim.findViewById(R.id.fab).performClick();
-        assertEquals("HE50: 3,5\nAUS: Si\n", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("HE50: 6,7\nAUS: Si\n", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         AppHelper.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(claim.getString(R.string.update_successful), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(backend.logs.contains("10001 Reclamos"));
         String claims = receipt("10001", 0).getAsJsonArray("reclamos").toString();
-        assertTrue(claims, claims.contains("\"motivo\":\"HE50\",\"horas\":\"3,5\",\"con_anticipo\":\"1\"")
+        assertTrue(claims, claims.contains("\"motivo\":\"HE50\",\"horas\":\"6,7\",\"con_anticipo\":\"1\"")
                 && claims.contains("\"motivo\":\"AUS\",\"horas\":\"0\""));
     }
 
@@ -374,8 +376,22 @@ public class OrphanScreensTest {
         assertEquals(10, grid.getChildCount());
         ViewGroup row = (ViewGroup) grid.getChildAt(2);
         assertEquals(6, row.getChildCount());
-        row.getChildAt(3).performClick();
-        assertEquals("Info..  Lckr-5id button... 6", ShadowToast.getTextOfLatestToast());
+        // The sixth column comes on screen when the grid scrolls sideways
+        View sixth = row.getChildAt(5);
+        ((HorizontalScrollView) grid.getParent()).scrollTo(grid.getWidth(), 0);
+        assertTrue(sixth.getGlobalVisibleRect(new Rect()));
+        sixth.performClick();
+        assertEquals("Info..  Lckr-7id button... 8", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J41: started by its manifest entry with desition 0, the policy of a benefit in the app's country
+    @Test
+    public void benefitPolicyPdfOfTheBenefitAndCountry() throws Exception {
+        AppHelper.signIn("10001", "1234");
+        FamilySupportPDFActivity policy = open(FamilySupportPDFActivity.class,
+                intent(FamilySupportPDFActivity.class).putExtra("desition", 0).putExtra("id", "31").putExtra("title", "Policy"));
+        String text = pdf(policy, "carta.pdf");
+        assertTrue(text, text.contains("Family support") && text.contains("Up to 10 paid days"));
     }
 
     @Test

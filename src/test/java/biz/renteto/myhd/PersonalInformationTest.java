@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -367,6 +368,10 @@ public class PersonalInformationTest {
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        // Back on the list, it shows the new contact
+        RecyclerView added = list.findViewById(R.id.recycler_view_update_data_detail_EmergencyContact);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
+        AppHelper.await(() -> added.getChildCount() == 2);
 
         list = contacts(hub, 2);
         RecyclerView rows = list.findViewById(R.id.recycler_view_update_data_detail_EmergencyContact);

@@ -152,18 +152,19 @@ public class VacationsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Luis Perez", text(AppHelper.row(list, 1), R.id.admin_vacations_name_item));
 
-        // A rejection without its reason sends nothing
-        menu(AppHelper.row(list, 1), 1);
+        menu(AppHelper.row(list, 0), 0);
+        AppHelper.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Vacation request approved.", ShadowToast.getTextOfLatestToast());
+
+        // Luis's row moved up; a rejection without its reason sends nothing
+        assertEquals("Luis Perez", text(AppHelper.row(list, 0), R.id.admin_vacations_name_item));
+        menu(AppHelper.row(list, 0), 1);
         reject("");
         assertEquals("Write the reason for rejecting.", ShadowToast.getTextOfLatestToast());
-        menu(AppHelper.row(list, 1), 1);
+        menu(AppHelper.row(list, 0), 1);
         reject("The line is short that week");
-        AppHelper.await(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("3", request("40004", 0).get("status").getAsString());
-
-        menu(AppHelper.row(list, 0), 0);
         AppHelper.await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("Vacation request approved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", request("40004", 0).get("status").getAsString());
 
         AppHelper.signIn("10001", "1234");
         VacationsActivity employee = tile();

@@ -25,8 +25,9 @@ import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * Stands in for the printable forms and tax forms of hdgo-actdatos-usa and the informational
- * documents of hdgo-modulos-usa: lists from seed/documents.json, each PDF drawn from its record,
- * and the tax form pages an employee sends, kept with the employee.
+ * documents of hdgo-modulos-usa and the benefit policies of hdgo-beneficios: lists from
+ * seed/documents.json, each PDF drawn from its record, and the tax form pages an employee sends,
+ * kept with the employee.
  */
 final class Documents {
 
@@ -88,6 +89,21 @@ final class Documents {
                 lines.add(line.getAsString());
             }
             return answer(200, pdf(d.get("titulo").getAsString(), lines));
+        });
+        // The eligibility policy of a benefit in a country, drawn from its record
+        b.signedIn("GET", "/hdgo-beneficios/api/beneficios/politicas-elegibles/(\\w+)/country/(\\w+)", r -> {
+            for (JsonElement e : seed.getAsJsonArray("beneficios")) {
+                JsonObject benefit = e.getAsJsonObject();
+                if (benefit.get("id").getAsString().equals(r.groups.group(1)) && benefit.get("country").getAsString().equals(r.groups.group(2))) {
+                    List<String> lines = new ArrayList<>();
+                    lines.add(benefit.get("descripcion").getAsString());
+                    lines.add("Proof: " + benefit.get("comprobantes").getAsString());
+                    lines.add("");
+                    benefit.getAsJsonArray("politica").forEach(line -> lines.add(line.getAsString()));
+                    return answer(200, pdf(benefit.get("nombre_beneficio").getAsString(), lines));
+                }
+            }
+            return answer(404, "The benefit has no policy for this country");
         });
         b.signedIn("POST", "/hdgo-actdatos-usa/api/taxforms", r -> {
             JsonObject body = r.json();

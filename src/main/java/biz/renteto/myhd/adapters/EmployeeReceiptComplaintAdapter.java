@@ -131,9 +131,9 @@ public class EmployeeReceiptComplaintAdapter extends RecyclerView.Adapter<Employ
                             Log.v("error","error");
                         }
                     }
-                    // Stores the value with a comma as the decimal separator, so "12.3" is saved
-                    // as "12,3".
-                    employeeReciptComplaints.get(getLayoutPosition()).setCantidad(arg0.toString().replaceAll("\\.",","));
+                    // Stores the value the field shows (trimmed above), with a comma as the decimal
+                    // separator, so "12.3" is saved as "12,3".
+                    employeeReciptComplaints.get(getLayoutPosition()).setCantidad(editText.getText().toString().replaceAll("\\.",","));
                 }
             });
         }

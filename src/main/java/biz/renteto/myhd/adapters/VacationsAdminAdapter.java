@@ -117,6 +117,8 @@ public class VacationsAdminAdapter extends RecyclerView.Adapter<VacationsAdminAd
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
+                        // The row's place now: rows above it may have been decided and removed
+                        final int position = holder.getAdapterPosition();
                         switch (item.getItemId()) {
                             case R.id.approved_item:
                                 // Status 2 is sent for approval with an empty comment; no text is
@@ -233,8 +235,6 @@ public class VacationsAdminAdapter extends RecyclerView.Adapter<VacationsAdminAd
                         } else {
                             Toast.makeText(mContext, R.string.vacations_rejected, Toast.LENGTH_SHORT).show();
                         }
-                        // position was captured when the row was bound; if rows were removed
-                        // meanwhile it may point at a different row.
                         remove(position);
                     } else {
                         Toast.makeText(mContext, R.string.request_error, Toast.LENGTH_LONG).show();
