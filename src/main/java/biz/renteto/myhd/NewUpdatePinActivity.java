@@ -68,16 +68,21 @@ public class NewUpdatePinActivity extends AppCompatActivity implements View.OnCl
         fab.setOnClickListener(this);
 
         if (token.isEmpty()) {
-            getQuestions();
+            loadQuestions(this, apiInterface, spinnerQuestions, arrayIdQuestion, progressBar, fab);
         } else {
             findViewById(R.id.LytQuestionNewPin).setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         }
     }
 
-    private void getQuestions() {
-        fab.setEnabled(false);
-        apiInterface.getPreguntaReset().enqueue(new Callback<Question[]>() {
+    /**
+     * Fills spinner with the security questions of preguntaReset after a "-- Select question --"
+     * entry, keeps their ids in ids (in the same order) and enables button once they are in.
+     */
+    static void loadQuestions(final AppCompatActivity activity, APIInterface api, final Spinner spinner,
+                              final ArrayList<String> ids, final ProgressBar progressBar, final View button) {
+        button.setEnabled(false);
+        api.getPreguntaReset().enqueue(new Callback<Question[]>() {
             @Override
             public void onResponse(@NonNull Call<Question[]> call, @NonNull Response<Question[]> response) {
                 progressBar.setVisibility(View.GONE);
@@ -86,21 +91,21 @@ public class NewUpdatePinActivity extends AppCompatActivity implements View.OnCl
                     arrayQuestions.add("-- Select question --");
                     for (Question q : response.body()) {
                         arrayQuestions.add(q.getPregunta());
-                        arrayIdQuestion.add(q.getId());
+                        ids.add(q.getId());
                     }
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_spinner_item, arrayQuestions);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(activity.getBaseContext(), android.R.layout.simple_spinner_item, arrayQuestions);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerQuestions.setAdapter(adapter);
-                    fab.setEnabled(true);
+                    spinner.setAdapter(adapter);
+                    button.setEnabled(true);
                 } else {
-                    Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Question[]> call, @NonNull Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
         });

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -17,8 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import biz.renteto.myhd.pojo.Question;
 
 import java.util.ArrayList;
 
@@ -57,35 +54,7 @@ public class ResetPinActivity extends AppCompatActivity implements View.OnClickL
         txtAnswer = findViewById(R.id.TxtAnswerResetPin);
         btnReset = findViewById(R.id.btnResetPin);
         btnReset.setOnClickListener(this);
-        btnReset.setEnabled(false);
-
-        apiInterface.getPreguntaReset().enqueue(new Callback<Question[]>() {
-            @Override
-            public void onResponse(@NonNull Call<Question[]> call, @NonNull Response<Question[]> response) {
-                progressBar.setVisibility(View.GONE);
-                if (response.code() == 200) {
-                    ArrayList<String> arrayQuestions = new ArrayList<>();
-                    arrayQuestions.add("-- Select question --");
-                    for (Question q : response.body()) {
-                        arrayQuestions.add(q.getPregunta());
-                        arrayIdQuestion.add(q.getId());
-                    }
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(getBaseContext(), android.R.layout.simple_spinner_item, arrayQuestions);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerQuestions.setAdapter(adapter);
-                    btnReset.setEnabled(true);
-                } else {
-                    Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                }
-            }
-
-            @Override
-            public void onFailure(@NonNull Call<Question[]> call, @NonNull Throwable t) {
-                progressBar.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                call.cancel();
-            }
-        });
+        NewUpdatePinActivity.loadQuestions(this, apiInterface, spinnerQuestions, arrayIdQuestion, progressBar, btnReset);
     }
 
     @Override

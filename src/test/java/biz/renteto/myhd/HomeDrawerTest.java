@@ -1,5 +1,7 @@
 package biz.renteto.myhd;
 
+import static biz.renteto.myhd.AppHelper.next;
+import static biz.renteto.myhd.AppHelper.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,6 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,17 +61,6 @@ public class HomeDrawerTest {
         backend = AppHelper.backend();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         maria = backend.employeeByNumber("10001");
-    }
-
-    private static Intent next(Activity activity) {
-        AppHelper.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.settle();
-        return activity;
     }
 
     private MainActivity home() throws Exception {

@@ -1,5 +1,7 @@
 package biz.renteto.myhd;
 
+import static biz.renteto.myhd.AppHelper.next;
+import static biz.renteto.myhd.AppHelper.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,17 +48,6 @@ public class StartLoginTest {
     }
 
     /** Waits for the next screen the activity opens. */
-    private static Intent next(Activity activity) {
-        AppHelper.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHelper.settle();
-        return activity;
-    }
-
     /** Types the number on PreLoginActivity and the secret on LoginActivity, as a user does. */
     private Activity logIn(String number, String secret) {
         PreLoginActivity preLogin = Robolectric.buildActivity(PreLoginActivity.class).setup().get();

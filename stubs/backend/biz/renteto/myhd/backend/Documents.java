@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -16,12 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * Stands in for the printable forms and tax forms of hdgo-actdatos-usa and the informational
@@ -61,7 +54,7 @@ final class Documents {
                 lines.add(field.getAsString() + ": ______________________________");
                 lines.add("");
             }
-            return answer(200, pdf(form.get("titulo").getAsString(), lines));
+            return answer(200, Payroll.pdf(form.get("titulo").getAsString(), lines));
         });
         b.signedIn("GET", "/hdgo-modulos-usa/api/documentos/tipo/([A-Z]+)/estatus/([A-Z]+)", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -88,7 +81,7 @@ final class Documents {
             for (JsonElement line : d.getAsJsonArray("texto")) {
                 lines.add(line.getAsString());
             }
-            return answer(200, pdf(d.get("titulo").getAsString(), lines));
+            return answer(200, Payroll.pdf(d.get("titulo").getAsString(), lines));
         });
         // The eligibility policy of a benefit in a country, drawn from its record
         b.signedIn("GET", "/hdgo-beneficios/api/beneficios/politicas-elegibles/(\\w+)/country/(\\w+)", r -> {
@@ -100,7 +93,7 @@ final class Documents {
                     lines.add("Proof: " + benefit.get("comprobantes").getAsString());
                     lines.add("");
                     benefit.getAsJsonArray("politica").forEach(line -> lines.add(line.getAsString()));
-                    return answer(200, pdf(benefit.get("nombre_beneficio").getAsString(), lines));
+                    return answer(200, Payroll.pdf(benefit.get("nombre_beneficio").getAsString(), lines));
                 }
             }
             return answer(404, "The benefit has no policy for this country");
@@ -159,30 +152,5 @@ final class Documents {
 
     static String name(JsonObject employee) {
         return employee.get("first_name").getAsString() + " " + employee.get("last_name").getAsString();
-    }
-
-    /** A one-page letter-size PDF with the title and the lines, as base64. */
-    static String pdf(String title, List<String> lines) throws IOException {
-        try (PDDocument document = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            PDPage page = new PDPage();
-            document.addPage(page);
-            try (PDPageContentStream text = new PDPageContentStream(document, page)) {
-                text.beginText();
-                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 16);
-                text.setLeading(18);
-                text.newLineAtOffset(60, 720);
-                text.showText(title);
-                text.newLine();
-                text.newLine();
-                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 11);
-                for (String line : lines) {
-                    text.showText(line);
-                    text.newLine();
-                }
-                text.endText();
-            }
-            document.save(out);
-            return Base64.getEncoder().encodeToString(out.toByteArray());
-        }
     }
 }

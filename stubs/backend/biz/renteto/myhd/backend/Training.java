@@ -4,22 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-
-import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDPageContentStream;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * Training and salary advance: hdgo-global-common's learning catalogs, course-request terms (PDF)
@@ -41,7 +33,7 @@ final class Training {
             JsonObject terms = seed.getAsJsonObject("terminos");
             List<String> lines = new ArrayList<>();
             terms.getAsJsonArray("parrafos").forEach(p -> lines.add(p.getAsString()));
-            return pdf(terms.get("titulo").getAsString(), lines);
+            return Payroll.pdf(terms.get("titulo").getAsString(), lines);
         });
         b.signedIn("POST", "/hdgo-global-common/api/learningCursos", r -> {
             JsonObject course = r.json();
@@ -95,7 +87,7 @@ final class Training {
                     lines.add("Level " + level);
                     lines.addAll(courses);
                 });
-                return pdf("Training by level", lines);
+                return Payroll.pdf("Training by level", lines);
             }
             int hours = 0;
             for (JsonElement e : record) {
@@ -105,7 +97,7 @@ final class Training {
                         + c.get("horas").getAsInt() + " h  " + c.get("estatus").getAsString());
             }
             lines.add("Total: " + hours + " h");
-            return pdf("Training record", lines);
+            return Payroll.pdf("Training record", lines);
         });
         b.signedIn("GET", "/hdgo-commons/api/pdf-app-correo/tipo/kardexnivel", r -> {
             if (record(seed, r) == null) {
@@ -184,27 +176,5 @@ final class Training {
             state.add(name, new JsonArray());
         }
         return state.getAsJsonArray(name);
-    }
-
-    /** A one-page PDF with a title and the given lines, as base64. */
-    static String pdf(String title, List<String> lines) throws IOException {
-        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            PDPage page = new PDPage();
-            doc.addPage(page);
-            try (PDPageContentStream text = new PDPageContentStream(doc, page)) {
-                text.beginText();
-                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 16);
-                text.newLineAtOffset(50, 740);
-                text.showText(title);
-                text.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 11);
-                for (String line : lines) {
-                    text.newLineAtOffset(0, -20);
-                    text.showText(line);
-                }
-                text.endText();
-            }
-            doc.save(out);
-            return Base64.getEncoder().encodeToString(out.toByteArray());
-        }
     }
 }
