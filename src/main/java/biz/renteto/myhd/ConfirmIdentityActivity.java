@@ -72,6 +72,10 @@ public class ConfirmIdentityActivity extends AppCompatActivity implements View.O
                 break;
             }
             case R.id.continue_confirm_identity: {
+                if (this.question == null) {
+                    Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 JSONObject jsonObject = new JSONObject();
                 String employeeNumber = sharedPreferences.getString("employeeNumber", "");
                 try {
