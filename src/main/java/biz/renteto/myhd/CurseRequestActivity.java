@@ -87,7 +87,7 @@ public class CurseRequestActivity extends AppCompatActivity implements View.OnCl
 
         //Setting the floatingActionButton
         fab =  findViewById(R.id.fab_request_Course);
-        fab.setEnabled(true);
+        fab.setEnabled(false);
         fab.setOnClickListener(this);
 
         //Populating the arrays with the data from the server
@@ -263,6 +263,7 @@ public class CurseRequestActivity extends AppCompatActivity implements View.OnCl
 
         // Setting the adapter with the recyclerView
         recyclerView.setAdapter(adapter);
+        fab.setEnabled(true);
 
     }
 
