@@ -105,8 +105,11 @@ public class EmployeReceiptChecksActivity extends AppCompatActivity {
             public void onResponse(Call<Checks[]> call, Response<Checks[]> response) {
                 if (response.code() == 200) {
                     Log.v("checksCall respuesta", Arrays.toString(response.body()));
-                    // A 200 with an empty body gives null here and Arrays.asList then throws.
+                    // A 200 with an empty body gives null here, which is shown as an empty list.
                     checks = response.body();
+                    if (checks == null) {
+                        checks = new Checks[0];
+                    }
                     progressBar.setVisibility(View.GONE);
                     // The application context is given to the adapter, so items do not hold a
                     // reference to this activity.
