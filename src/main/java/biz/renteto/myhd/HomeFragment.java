@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 enableObjectsLayoutVG(true, (ViewGroup) rootViews.findViewById(R.id.home_fragment_layout));
                 enableObjectsLayoutCoordinatorVG(true, (ViewGroup) rootViews.findViewById(R.id.home_fragment_layout));
                 // t.getMessage() may be null. Log.v throws NullPointerException on a null message.
-                Log.v("getDocument", t.getMessage());
+                Log.v("getDocument", String.valueOf(t.getMessage()));
 
                 progressBar.setVisibility(View.GONE);
                 call.cancel();
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Shows the conduct-code message in a dialog that cannot be cancelled. From API 23 it uses a
-     * themed context wrapper; below that it uses the application context with a dialog style.
+     * themed context wrapper; below that it uses the activity context with a dialog style.
      */
     private void showMessageCodeConduct(String messageCode)
     {
@@ -306,7 +306,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             alertDialog = new AlertDialog.Builder(
                     new ContextThemeWrapper(myContext, R.style.DialogTheme)).create();
         } else {
-            alertDialog = new AlertDialog.Builder(myContext.getApplicationContext(), R.style.AlertDialogTheme).create();
+            alertDialog = new AlertDialog.Builder(myContext, R.style.AlertDialogTheme).create();
         }
 
         alertDialog.setTitle(myContext.getResources().getString(R.string.title_activity_conduct_code));
@@ -846,8 +846,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // whose location is ETO or OWE and whose allowed-location array is non-empty, because
             // the inner loop runs at least once before it breaks. Any other value hides the item.
             if(requestForLetterItems[i].toLowerCase().equals("area and shift requests")){
-                // areaShift is a field, so a second call to prepareItems would start from the
-                // value left by the first.
+                // areaShift is a field, so it is reset here before each count.
+                areaShift = 0;
                 areaShift++;
                 allowesLocationsShiftArea = getResources().getStringArray(R.array.array_allowed_locations_area_shift) ;
                 if(sharedPref.getString("employeeProfile", "").toUpperCase().equals("OPE"))
