@@ -124,12 +124,11 @@ public class InsuranceActivity extends AppCompatActivity {
 
                 progressBar.setVisibility(View.GONE);
 
-                if (response.code() == 200) {
+                if (response.code() == 200 && response.body() != null) {
                     Log.v("beneficiares respuesta", Arrays.toString(response.body()));
 
-                    // response.body() may be null on a 200 with an empty body, and Arrays.asList
-                    // would then throw. The copy list is filled with the same element objects, not
-                    // separate copies.
+                    // A 200 with an empty body goes to the last branch. The copy list is filled
+                    // with the same element objects, not separate copies.
                     beneficiaries = new ArrayList<InsuranceBeneficiary>(Arrays.asList(response.body()));
                     beneficiariesCopy = new ArrayList<InsuranceBeneficiary>(Arrays.asList(response.body()));
 
@@ -295,9 +294,14 @@ public class InsuranceActivity extends AppCompatActivity {
                     typeNumberDocument);
 
             beneficiaries.add(beneficiaryTest);
-            // adapter is null if neither the request callback nor onFailure has run yet, and this
-            // call would then throw.
-            adapter.notifyDataSetChanged();
+            // adapter is null if neither the request callback nor onFailure has run yet; it is
+            // then created over the current list.
+            if (adapter == null) {
+                adapter = new InsuranceAdapter(InsuranceActivity.this, beneficiaries, topColor);
+                recyclerView.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
 
         }
     }
