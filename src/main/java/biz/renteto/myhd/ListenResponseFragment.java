@@ -282,6 +282,7 @@ public class ListenResponseFragment extends Fragment {
                 // Index 0 is the prepended placeholder with location_id "000", so picking it still
                 // sets idFactorie and loads areas for that id.
                 idFactorie = itemsPlantHM.get(position).get("location_id");
+                idArea = "";
                 JSONObject jsonObj = new JSONObject();
 
                 try {
@@ -810,6 +811,7 @@ public class ListenResponseFragment extends Fragment {
                                     nameEmp = nameEditText.getText().toString();
                                     mesajeEmp = commentTextView.getText().toString();
                                     emailEmp = emailEditTet.getText().toString();
+                                    flagSend = true;
                                     showDialogNew();
 
                                 } else {
@@ -1115,7 +1117,7 @@ public class ListenResponseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object[]> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, myContext.getText(R.string.request_error) + " ", Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -1174,7 +1176,7 @@ public class ListenResponseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object[]> call1, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, myContext.getText(R.string.request_error) + " ", Toast.LENGTH_LONG).show();
                 call1.cancel();
             }
@@ -1255,7 +1257,7 @@ public class ListenResponseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object[]> call2, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG).show();
                 call2.cancel();
             }
@@ -1359,7 +1361,9 @@ public class ListenResponseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call2, Throwable t) {
-                Log.d("Error", t.getMessage());
+                progressBar.setVisibility(View.GONE);
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID));
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, "2131886526 onFailure", Toast.LENGTH_LONG).show();
                 call2.cancel();
             }
@@ -1593,6 +1597,8 @@ public class ListenResponseFragment extends Fragment {
 
                         } else {
 
+                            progressBar.setVisibility(View.GONE);
+                            enableObjectsLayoutCoordinatorVG(true, (ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID));
                             Toast.makeText(myContext, getText(R.string.request_error).toString().concat(" onResponse"), Toast.LENGTH_LONG).show();
                             resetArraListSeveralss();
                         }
@@ -1600,11 +1606,10 @@ public class ListenResponseFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<ArrayList<AnswerFilter>> call2, Throwable t) {
-                        // The progress bar is left visible after a failure here, unlike the folio
-                        // search.
+                        progressBar.setVisibility(View.GONE);
                         enableObjectsLayoutCoordinatorVG(true, (ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID));
 
-                        Log.d("Error", t.getMessage());
+                        Log.d("Error", String.valueOf(t.getMessage()));
                         Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG).show();
                         call2.cancel();
                     }
@@ -1676,7 +1681,7 @@ public class ListenResponseFragment extends Fragment {
             public void onFailure(Call<ArrayList<AnswerFilter>> call2, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 enableObjectsLayoutCoordinatorVG(true, (ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID));
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG).show();
                 call2.cancel();
             }
