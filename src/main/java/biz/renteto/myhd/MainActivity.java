@@ -216,6 +216,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try{
                 byte[] imageByteArray = Base64.decode(employeePicture, Base64.DEFAULT);
                 bd = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
+                if (bd != null) {
+                    profileImg.setImageBitmap(bd);
+                }
             } catch (Exception ex){
                 Log.e("error", ex.getMessage());
             }
@@ -590,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.v("getDependents string", Arrays.toString(response.body()));
                 Dependent[] myDependents = response.body();
 
-                for (int i = 0; i < response.body().length; i++) {
+                for (int i = 0; myDependents != null && i < myDependents.length; i++) {
                     Log.v("getFirst_name", myDependents[i].getFirst_name());
                 }
             }
@@ -614,7 +617,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<Address>() {
             @Override
             public void onResponse(Call<Address> call, Response<Address> response) {
-                Log.v("getDependents string", response.body().getPerson_number());
+                if (response.body() != null) {
+                    Log.v("getDependents string", response.body().getPerson_number());
+                }
             }
 
             @Override
@@ -634,7 +639,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         call.enqueue(new Callback<MaritalStatus>() {
             @Override
             public void onResponse(Call<MaritalStatus> call, Response<MaritalStatus> response) {
-                Log.v("getMaritalStatus string", response.body().getMarital_status());
+                if (response.body() != null) {
+                    Log.v("getMaritalStatus string", response.body().getMarital_status());
+                }
             }
 
             @Override
