@@ -85,7 +85,7 @@ public class NotificationsFragment extends Fragment implements View.OnClickListe
             String token = sharedPreferences.getString("token", "");
             JSONObject pollInfo = new JSONObject();
             pollInfo.put("modulo", "Notificaciones");
-            Log.v("SDF", token + pollInfo.toString());
+            Log.v("SDF", pollInfo.toString());
             sendLog(token, pollInfo.toString());
 
         } catch (JSONException e) {
