@@ -633,7 +633,7 @@ public class PreLoginActivity extends AppCompatActivity implements View.OnClickL
                                 // "03/07/1990" becomes "03|07|1990". Indices 0-2, 3-5 and 6-10
                                 // assume the exact ten-character shape written by obtenerFecha;
                                 // typed or shorter text throws StringIndexOutOfBoundsException,
-                                // which the JSONException catch does not handle.
+                                // which the catch below also handles.
                                 fechaBirth = birthDayET.getText().toString().substring(0,2) + "|";
                                 fechaBirth = fechaBirth + birthDayET.getText().toString().substring(3,5) + "|";
                                 fechaBirth = fechaBirth + birthDayET.getText().toString().substring(6,10);
@@ -671,7 +671,7 @@ public class PreLoginActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                         e.printStackTrace();
 
                         Toast.makeText(myContext, getText(R.string.Retry).toString(), Toast.LENGTH_SHORT).show();
@@ -784,7 +784,7 @@ public class PreLoginActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<Object[]> call, Throwable t) {
 
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
 
                 Toast.makeText(myContext, "2131886526 onFailure", Toast.LENGTH_LONG).show();
 
@@ -900,8 +900,8 @@ public class PreLoginActivity extends AppCompatActivity implements View.OnClickL
 
                 progressBar.setVisibility(View.GONE);
 
-                // With a non-200 status or a failure, the layouts stay disabled and nothing here
-                // turns them back on.
+                // With a non-200 status or a failure, the layouts are turned back on in that
+                // branch.
                 if (response.code() == 200) {
 
                     Log.v("Employee numbers answer", Arrays.toString(response.body()));
@@ -972,6 +972,9 @@ public class PreLoginActivity extends AppCompatActivity implements View.OnClickL
 
                 } else {
 
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prelogin));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.activity_preLogin));
+
                     Toast.makeText(myContext, "2131886526 ", Toast.LENGTH_LONG).show();
                 }
             }
@@ -979,7 +982,12 @@ public class PreLoginActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<Object[]> call, Throwable t) {
 
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+
+                progressBar.setVisibility(View.GONE);
+
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prelogin));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.activity_preLogin));
 
                 Toast.makeText(myContext, "2131886526 ", Toast.LENGTH_LONG).show();
 
