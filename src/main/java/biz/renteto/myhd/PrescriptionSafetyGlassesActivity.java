@@ -365,6 +365,8 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getBaseContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                 call.cancel();
             }
         });
@@ -658,6 +660,8 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                 public void onFailure(Call<Object> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getBaseContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                     call.cancel();
                 }
             });
@@ -723,8 +727,10 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Object[]> call, Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(getBaseContext(), "2131886526 onFailure", Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                 call.cancel();
             }
         });
@@ -784,8 +790,10 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Object[]> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(getBaseContext(), getText(R.string.request_error).toString() + " onFailure", Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                 call.cancel();
             }
         });
@@ -892,6 +900,8 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                 public void onFailure(Call<String> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                     call.cancel();
                 }
             });
@@ -984,6 +994,7 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                 });
+                                alertDialog.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -998,6 +1009,8 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                 public void onFailure(Call<Object> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                     call.cancel();
                 }
             });
@@ -1069,6 +1082,7 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                                         PrescriptionSafetyGlassesActivity.this.finish();
                                     }
                                 });
+                                alertDialog.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1086,6 +1100,8 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                 public void onFailure(Call<Object> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_prescription_safety_glasses));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_prescription_safety_glasses));
                     call.cancel();
                 }
             });
@@ -1162,9 +1178,9 @@ public class PrescriptionSafetyGlassesActivity extends AppCompatActivity {
                 }
                 break;
             case 99:
-                // data.getExtras() is read before the result code is checked, so even a cancelled
-                // return must supply an Intent.
-                Bundle extras = data.getExtras();
+                // data.getExtras() is read before the result code is checked, and a cancelled
+                // return may carry no Intent.
+                Bundle extras = data != null ? data.getExtras() : null;
                 if (resultCode == Activity.RESULT_OK) {
                     Object codigoInfo = extras.getString("codigo");
                     // Only a "204" code continues to the update dialog. Any other code with
