@@ -81,13 +81,11 @@ public class PreviewOfLockers  extends AppCompatActivity implements View.OnClick
             for (int j = 0; j <= TotalColumns-1; j++) {
 
                 final Button btnDynamic = new Button(this);
-                // Ids repeat across rows: row 0 column 1 and row 1 column 0 both get id 2, so an
-                // id does not identify one button.
-                btnDynamic.setId(j + i + 1);
+                // Each button gets its own id from its row and column, starting at 1.
+                btnDynamic.setId(i * TotalColumns + j + 1);
 
-                // Labels repeat the same way, for example row 2 column 3 and row 3 column 2 are
-                // both "Lckr-5".
-                btnDynamic.setText("Lckr-" + (j+i));
+                // Each label is numbered from its row and column, so no two lockers share one.
+                btnDynamic.setText("Lckr-" + (i * TotalColumns + j));
 
                 btnDynamic.setOnClickListener(this);
                 tableRowLayout.addView(btnDynamic);

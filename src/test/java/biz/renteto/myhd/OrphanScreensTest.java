@@ -371,7 +371,7 @@ public class OrphanScreensTest {
         ((HorizontalScrollView) grid.getParent()).scrollTo(grid.getWidth(), 0);
         assertTrue(sixth.getGlobalVisibleRect(new Rect()));
         sixth.performClick();
-        assertEquals("Info..  Lckr-7id button... 8", ShadowToast.getTextOfLatestToast());
+        assertEquals("Info..  Lckr-17id button... 18", ShadowToast.getTextOfLatestToast());
     }
 
     // J41: started by its manifest entry with desition 0, the policy of a benefit in the app's country
