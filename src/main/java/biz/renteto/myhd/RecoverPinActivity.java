@@ -357,6 +357,8 @@ public class RecoverPinActivity extends AppCompatActivity {
 
                     }else{
                         Toast.makeText(RecoverPinActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                        enableObjectsLayoutVG(true,(ViewGroup) findViewById(R.id.Activity_LytRecoverPin));
+                        enableObjectsLayoutCoordinatorVG(true,(ViewGroup) findViewById(R.id.Lyt_RecoverPin));
                         call.cancel();
                     }
                 }
@@ -364,7 +366,10 @@ public class RecoverPinActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
 
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(RecoverPinActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true,(ViewGroup) findViewById(R.id.Activity_LytRecoverPin));
+                enableObjectsLayoutCoordinatorVG(true,(ViewGroup) findViewById(R.id.Lyt_RecoverPin));
                 call.cancel();
             }
         });
@@ -396,7 +401,7 @@ public class RecoverPinActivity extends AppCompatActivity {
         final ProgressBar proBarUpdPin = (ProgressBar) message.findViewById(R.id.progressBarUpdatePin);
         proBarUpdPin.setVisibility(View.GONE);
 
-        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getText(R.string.SaveNewPin).toString(), new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener saveListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 //Disable objects on the view and navigation bar
@@ -426,9 +431,16 @@ public class RecoverPinActivity extends AppCompatActivity {
                     updateNewPIN(token, progressBar);
                 }
             }
-        });
+        };
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getText(R.string.SaveNewPin).toString(), saveListener);
         alertDialog.setView(message);
         alertDialog.show();
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveListener.onClick(alertDialog, AlertDialog.BUTTON_POSITIVE);
+            }
+        });
     }
 
     private void updateNewPIN(final String token, final ProgressBar progBarUpdPin){
@@ -487,6 +499,8 @@ public class RecoverPinActivity extends AppCompatActivity {
 
                         } else {
                             Toast.makeText(getApplicationContext(), R.string.NoRecord, Toast.LENGTH_LONG).show();
+                            enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.Activity_LytRecoverPin));
+                            enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.Lyt_RecoverPin));
                         }
 
                     } catch (JSONException e) {
@@ -498,7 +512,11 @@ public class RecoverPinActivity extends AppCompatActivity {
                     if (response.code() == 406) {
 
                         Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
                     }
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.Activity_LytRecoverPin));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.Lyt_RecoverPin));
                 }
 
             }
@@ -506,6 +524,8 @@ public class RecoverPinActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.Activity_LytRecoverPin));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.Lyt_RecoverPin));
                 call.cancel();
             }
         });
