@@ -278,6 +278,7 @@ public class ServerSettings extends Fragment {
                 // In the search dialog each plant selection clears the areas and always requests
                 // them again, unlike the new-report dialog.
                 idFactorie = itemsPlantHM.get(position).get("location_id");
+                idArea = "";
 
                 JSONObject idPlant = new JSONObject();
                 try {
@@ -728,6 +729,7 @@ public class ServerSettings extends Fragment {
                                             nameEmp = nameEditText.getText().toString();
                                             mesajeEmp = commentEditText.getText().toString();
                                             emailEmp = emailEdiTet.getText().toString();
+                                            flagSend = true;
                                             showDialogNew();
                                         } else {
                                             saveListenAnswer(nameEditText, commentEditText, emailEdiTet);
@@ -949,7 +951,7 @@ public class ServerSettings extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Object[]> call, @NonNull Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, myContext.getText(R.string.request_error) + " ", Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -1005,7 +1007,7 @@ public class ServerSettings extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Object[]> call, @NonNull Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, myContext.getText(R.string.request_error) + " ", Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -1073,7 +1075,7 @@ public class ServerSettings extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Object[]> call, @NonNull Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -1153,7 +1155,9 @@ public class ServerSettings extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
+                progressBar.setVisibility(View.GONE);
+                enableObjectsLayoutCoordinatorVG(true, ((ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID)));
                 Toast.makeText(myContext, "2131886526 onFailure", Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -1218,7 +1222,9 @@ public class ServerSettings extends Fragment {
         if (folio != null) {
             folio = "";
 
-            etFecha.setText("");
+            if (etFecha != null) {
+                etFecha.setText("");
+            }
         }
     }
 
@@ -1353,6 +1359,8 @@ public class ServerSettings extends Fragment {
                         showDialogPublishedBefore("", "", "", "");
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    enableObjectsLayoutCoordinatorVG(true, ((ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID)));
                     Toast.makeText(myContext, getText(R.string.request_error).toString().concat(" onResponse"), Toast.LENGTH_LONG).show();
                     resetArraListSeveralss();
                 }
@@ -1360,8 +1368,9 @@ public class ServerSettings extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<ArrayList<AnswerFilter>> call, @NonNull Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 enableObjectsLayoutCoordinatorVG(true, ((ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID)));
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -1424,7 +1433,7 @@ public class ServerSettings extends Fragment {
             public void onFailure(@NonNull Call<ArrayList<AnswerFilter>> call, @NonNull Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 enableObjectsLayoutCoordinatorVG(true, ((ViewGroup) myContext.findViewById(R.id.listen_response_FragmentID)));
-                Log.d("Error", t.getMessage());
+                Log.d("Error", String.valueOf(t.getMessage()));
                 Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
