@@ -179,8 +179,9 @@ public class ShiftPreferenceActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<ShiftPreference[]> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                // onFailure does not re-enable the layouts that were disabled before the call.
-                // After a network failure the screen stays disabled.
+                // onFailure re-enables the layouts that were disabled before the call.
+                enableObjectsLayoutVG(true, findViewById(R.id.activity_shifPreferenceAll));
+                enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.content_shiftPreferenceAll));
                 call.cancel();
             }
         });
@@ -301,6 +302,8 @@ public class ShiftPreferenceActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, findViewById(R.id.activity_shifPreferenceAll));
+                enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.content_shiftPreferenceAll));
                 call.cancel();
             }
         });
@@ -345,11 +348,10 @@ public class ShiftPreferenceActivity extends AppCompatActivity implements View.O
                         try {
                             final JSONObject jsonObject = new JSONObject(reason);
                             // getJSONArray throws when "shift_transfer" is absent, so the catch
-                            // below is reached before the length check. The check itself tests the
-                            // object's key count, not the array's, and that count is at least one
-                            // once this line succeeds.
+                            // below is reached before the length check. The check tests the
+                            // array's length, so an empty list leads to the justification box.
                             JSONArray jArray = jsonObject.getJSONArray("shift_transfer");
-                            if (jsonObject.length() > 0) {
+                            if (jArray.length() > 0) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -425,6 +427,8 @@ public class ShiftPreferenceActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, findViewById(R.id.activity_shifPreferenceAll));
+                enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.content_shiftPreferenceAll));
                 call.cancel();
             }
         });
@@ -577,6 +581,8 @@ public class ShiftPreferenceActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, findViewById(R.id.activity_shifPreferenceAll));
+                enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.content_shiftPreferenceAll));
                 call.cancel();
             }
         });
@@ -687,6 +693,8 @@ public class ShiftPreferenceActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, findViewById(R.id.activity_shifPreferenceAll));
+                enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.content_shiftPreferenceAll));
                 call.cancel();
             }
         });
