@@ -106,9 +106,11 @@ public class ShowAll_EmployeeNumber extends AppCompatActivity implements  View.O
                 finish();
                 break;
             case R.id.TextNextProcess:
-                // Throws if the list did not have exactly one entry, because empNumber is then
-                // null.
-                returToPreLoginMenu(empNumber.getPerson_number(), empNumber.getNombre(), empNumber.getApellido(), empNumber.getLocalidad());
+                // Does nothing if the list did not have exactly one entry, because empNumber is then
+                // null; an item tap picks the number instead.
+                if (empNumber != null) {
+                    returToPreLoginMenu(empNumber.getPerson_number(), empNumber.getNombre(), empNumber.getApellido(), empNumber.getLocalidad());
+                }
                 break;
             default:
                 break;
