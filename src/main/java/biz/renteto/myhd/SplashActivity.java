@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
             String token = sharedPreferences.getString("token", "");
             JSONObject jsonObject_data = new JSONObject();
             jsonObject_data.put("modulo","ReAbrir");
-            Log.v("SDF", token + jsonObject_data.toString());
+            Log.v("SDF", jsonObject_data.toString());
             if (token.equals("")){
                 startApp();
             }else{
@@ -133,10 +133,11 @@ public class SplashActivity extends AppCompatActivity {
         if (versionIsAtDate) {
             String token = sharedPreferences.getString("token","");
             if (!token.equals("")){
-                // This activity is not finished, so going back from the main screen returns to the
-                // splash screen, whose onResume runs the check again.
+                // This activity is finished, so going back from the main screen leaves the app
+                // instead of returning to the splash screen.
                 Intent mainActivity = new Intent(getBaseContext(), MainActivity.class);
                 startActivity(mainActivity);
+                finish();
             }else   {
                 startApp();
             }
