@@ -336,7 +336,7 @@ public class TaxFormsAttachDocuments extends AppCompatActivity
 
 
         // Foto tomada con la camara, guardada en mCurrentPhotoPath
-        if (resultCode == RESULT_OK && (requestCode == IMAGE_CAPTURE
+        if (resultCode == RESULT_OK && mCurrentPhotoPath != null && (requestCode == IMAGE_CAPTURE
                 || requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)) {
 
             file = new File(mCurrentPhotoPath);
@@ -837,6 +837,9 @@ public class TaxFormsAttachDocuments extends AppCompatActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         Intent intentBack = new Intent(this, MainActivity.class);
         intentBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
