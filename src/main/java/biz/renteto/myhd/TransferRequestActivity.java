@@ -273,12 +273,14 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
                 }
             }
 
-            // On failure, the controls disabled before the request are not re-enabled here; only
-            // the progress bar is hidden.
+            // On failure, the controls disabled before the request are re-enabled here and the
+            // progress bar is hidden.
             @Override
             public void onFailure(Call<ShiftPreference[]> call, Throwable t) {
                 //Ocultar barra de progreso para indicar que ya llegó una respuesta
                 progressBar.setVisibility(View.GONE);
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_transferRequestAll));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_transferRequestAll));
 
                 //Mostrar notificación de que hay un error en la API
                 Toast.makeText(getApplicationContext(), R.string.request_error,
@@ -440,11 +442,13 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
 
             }
 
-            // This failure path hides the progress bar but does not restore the controls that were
+            // This failure path hides the progress bar and restores the controls that were
             // disabled before the call.
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_transferRequestAll));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_transferRequestAll));
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -507,11 +511,9 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
                             // below then ends the flow without showing any dialog.
                             final JSONArray jsonArray = jsonObject.getJSONArray("shift_transfer");
 
-                            // This tests the number of keys in the whole object, not the length of
-                            // the "shift_transfer" array. An object whose shift list is empty
-                            // still fills the shift spinner with just the placeholder and moves on
-                            // to loading departments.
-                            if(jsonObject.length() > 0){
+                            // This tests the length of the "shift_transfer" array, so an empty
+                            // shift list leads to the justification box.
+                            if(jsonArray.length() > 0){
 
                                 //Establecer hilo para fuerce a ejecución en la interfaz gráfica
                                 runOnUiThread(new Runnable() {
@@ -605,6 +607,8 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_transferRequestAll));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_transferRequestAll));
                 call.cancel();
             }
         });
@@ -738,6 +742,8 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<Object> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_transferRequestAll));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_transferRequestAll));
                 call.cancel();
             }
         });
@@ -942,6 +948,8 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
                 //Ocultar barra de progreso para indicar que ya llegó una respuesta
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_transferRequestAll));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_transferRequestAll));
                 call.cancel();
             }
         });
@@ -1088,6 +1096,8 @@ public class TransferRequestActivity extends AppCompatActivity implements View.O
                 //Ocultar barra de progreso para indicar que ya llegó una respuesta
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.activity_transferRequestAll));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.content_transferRequestAll));
                 call.cancel();
             }
         });
