@@ -173,6 +173,7 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                         spinnerSelectCounty.setAdapter(null);
                         spinnerSelectTownOrCity.setAdapter(null);
                         spinnerSelectZipCode.setAdapter(null);
+                        saveInformationAddress();
                     }
                 }
                 else{
@@ -210,6 +211,7 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                     if (flagSave) {
                         spinnerSelectTownOrCity.setAdapter(null);
                         spinnerSelectZipCode.setAdapter(null);
+                        saveInformationAddress();
                     }
                 }
             }
@@ -233,6 +235,7 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                     if (flagSave) {
                         spinnerSelectTownOrCity.setSelection(0);
                         spinnerSelectZipCode.setAdapter(null);
+                        saveInformationAddress();
                         progressBar.setVisibility(View.GONE);
                     }
                 }
@@ -438,6 +441,7 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                     } else {
                         Toast.makeText(UpdateAddressDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                         showHideProgressBar(false);
+                        enableFormAfterSaveError();
                     }
                     showHideProgressBar(false);
                 }
@@ -447,6 +451,7 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                     call.cancel();
                     showHideProgressBar(false);
                     enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.toolbarAddress));
+                    enableFormAfterSaveError();
                 }
             });
 
@@ -455,6 +460,16 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
             Toast.makeText(UpdateAddressDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
             showHideProgressBar(false);
         }
+    }
+
+    private void enableFormAfterSaveError() {
+        enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.id_contentPersonalInformationAddress));
+        enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.id_activityPersonalInformationAddress));
+        spinnerSelectState.setEnabled(true);
+        spinnerSelectCounty.setEnabled(true);
+        spinnerSelectTownOrCity.setEnabled(true);
+        spinnerSelectZipCode.setEnabled(true);
+        saveInformationAddress();
     }
 
     /**
@@ -648,6 +663,8 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                 } else {
                     Toast.makeText(UpdateAddressDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                     showHideProgressBar(false);
+                    enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.id_contentPersonalInformationAddress));
+                    enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.id_activityPersonalInformationAddress));
                 }
             }
             @Override
@@ -655,6 +672,8 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
                 Toast.makeText(UpdateAddressDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
                 showHideProgressBar(false);
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.id_contentPersonalInformationAddress));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.id_activityPersonalInformationAddress));
             }
         });
     }
@@ -713,6 +732,8 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
             public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
                 Toast.makeText(UpdateAddressDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.id_contentPersonalInformationAddress));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.id_activityPersonalInformationAddress));
                 showHideProgressBar(false);
             }
         });
@@ -771,6 +792,8 @@ public class UpdateAddressDetailActivity extends AppCompatActivity implements Vi
             public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
                 Toast.makeText(UpdateAddressDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
+                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.id_contentPersonalInformationAddress));
+                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.id_activityPersonalInformationAddress));
                 showHideProgressBar(false);
             }
         });
