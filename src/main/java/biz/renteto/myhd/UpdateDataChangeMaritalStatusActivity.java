@@ -485,13 +485,20 @@ public class UpdateDataChangeMaritalStatusActivity extends AppCompatActivity imp
             // file is still the directory itself.
             file = new File(Environment.getExternalStorageDirectory()
                     .toString());
-            for (File temp : file.listFiles()) {
+            File[] listed = file.listFiles();
+            if (listed == null) {
+                Toast.makeText(getBaseContext(),
+                        "Error while capturing image", Toast.LENGTH_LONG)
+                        .show();
+                return;
+            }
+            for (File temp : listed) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
                 }
             }
-            if(!file.exists()){
+            if(!file.isFile()){
                 Toast.makeText(getBaseContext(),
                         "Error while capturing image", Toast.LENGTH_LONG)
                         .show();
@@ -518,13 +525,20 @@ public class UpdateDataChangeMaritalStatusActivity extends AppCompatActivity imp
         }else if(resultCode == Activity.RESULT_OK &&  requestCode == IMAGE_CAPTURE_DEPENDENT){
             file = new File(Environment.getExternalStorageDirectory()
                     .toString());
-            for (File temp : file.listFiles()) {
+            File[] listed = file.listFiles();
+            if (listed == null) {
+                Toast.makeText(getBaseContext(),
+                        "Error while capturing image", Toast.LENGTH_LONG)
+                        .show();
+                return;
+            }
+            for (File temp : listed) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
                 }
             }
-            if(!file.exists()){
+            if(!file.isFile()){
                 Toast.makeText(getBaseContext(),
                         "Error while capturing image", Toast.LENGTH_LONG)
                         .show();
@@ -547,13 +561,20 @@ public class UpdateDataChangeMaritalStatusActivity extends AppCompatActivity imp
         }else if(resultCode == Activity.RESULT_OK &&  requestCode == IMAGE_CAPTURE_DEPENDENT_DNI){
             file = new File(Environment.getExternalStorageDirectory()
                     .toString());
-            for (File temp : file.listFiles()) {
+            File[] listed = file.listFiles();
+            if (listed == null) {
+                Toast.makeText(getBaseContext(),
+                        "Error while capturing image", Toast.LENGTH_LONG)
+                        .show();
+                return;
+            }
+            for (File temp : listed) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
                 }
             }
-            if(!file.exists()){
+            if(!file.isFile()){
                 Toast.makeText(getBaseContext(),
                         "Error while capturing image", Toast.LENGTH_LONG)
                         .show();
@@ -1028,6 +1049,9 @@ public class UpdateDataChangeMaritalStatusActivity extends AppCompatActivity imp
             public void onClick(DialogInterface dialog, int which) {
                 maritalStatusText.setText(maritalStatusList[which].getDescripcion());
                 maritalStatusIndex = which;
+                documentText.setText("Documento");
+                documentArrayForMaritalStatusIndex = 0;
+                documentArrayForMaritalStatus = null;
                 manageViews(maritalStatusList[which].getDescripcion());
                 getDocumentsForMaritalStatus();
             }
@@ -1040,6 +1064,9 @@ public class UpdateDataChangeMaritalStatusActivity extends AppCompatActivity imp
      * picked and getDocumentsForMaritalStatus has answered.
      */
     private void pickDocument(){
+        if (documentArrayForMaritalStatus == null) {
+            return;
+        }
         String[] strings = new String[documentArrayForMaritalStatus.length];
 
         for (int i = 0; i < documentArrayForMaritalStatus.length; i++){
