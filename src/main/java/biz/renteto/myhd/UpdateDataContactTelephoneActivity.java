@@ -280,8 +280,8 @@ public class UpdateDataContactTelephoneActivity extends AppCompatActivity implem
 
 
                 // countries is non-null here because the fab that calls this is shown only after
-                // the country catalog loads successfully. countryIndex is set only by pickCountry
-                // and stays 0 until the user picks.
+                // the country catalog loads successfully. countryIndex is set to the loaded country
+                // when the catalog arrives, and by pickCountry when the user picks.
                 if (!countryText.getText().toString().equals("Pa\u00eds")) {
                     jsonObject.put("pais", countries[countryIndex].getCodigo());
                 }else{
@@ -518,6 +518,14 @@ public class UpdateDataContactTelephoneActivity extends AppCompatActivity implem
                         fab.setVisibility(View.VISIBLE);
 
                         countries = response.body();
+                        if (countries != null) {
+                            for (int i = 0; i < countries.length; i++) {
+                                if (currentCountry.equals(countries[i].getDescripcion()) || currentCountry.equals(countries[i].getCodigo())) {
+                                    countryIndex = i;
+                                    break;
+                                }
+                            }
+                        }
 
 
                         break;
