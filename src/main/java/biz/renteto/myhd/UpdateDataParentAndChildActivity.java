@@ -458,6 +458,9 @@ public class UpdateDataParentAndChildActivity extends AppCompatActivity implemen
             }
             @Override
             public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                enableObjectsLayoutVG(true, findViewById(R.id.Content_LytContactEmergency));
+                enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytContactEmergency));
                 Toast.makeText(UpdateDataParentAndChildActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
@@ -606,6 +609,12 @@ public class UpdateDataParentAndChildActivity extends AppCompatActivity implemen
                 }
                 @Override
                 public void onFailure(Call<EmergencyContact> call, Throwable t) {
+                    progressBar.setVisibility(View.GONE);
+                    enableObjectsLayoutVG(true, findViewById(R.id.Content_LytContactEmergency));
+                    enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytContactEmergency));
+                    spPriority.setEnabled(true);
+                    spRelationship.setEnabled(true);
+                    fab.setEnabled(true);
                     Toast.makeText(UpdateDataParentAndChildActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                     call.cancel();
                 }
