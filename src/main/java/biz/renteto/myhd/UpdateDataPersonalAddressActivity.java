@@ -412,7 +412,8 @@ public class UpdateDataPersonalAddressActivity extends AppCompatActivity impleme
                 postAddress(params.toString());
 
                 // Returning true only means the request was queued. The fields are locked before
-                // the server answers, and a failed post leaves them locked with just a toast.
+                // the server answers, and a failed post leaves them locked with a toast and the
+                // edit button shown again.
                 return true;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -632,6 +633,8 @@ public class UpdateDataPersonalAddressActivity extends AppCompatActivity impleme
                         public void onClick(DialogInterface dialog, int which) {
                             stateText.setText(descriptions[which]);
                             stateIndex = which;
+                            townText.setText("Localidad");
+                            townIndex = 0;
                             // Picking a state starts a fresh town request for that state's code.
                             // towns keeps the previous state's list until the reply arrives.
                             getTown();
@@ -750,15 +753,18 @@ public class UpdateDataPersonalAddressActivity extends AppCompatActivity impleme
         if (resultCode == RESULT_OK && requestCode == IMAGE_CAPTURE) {
             file = new File(Environment.getExternalStorageDirectory().toString());
             // Scans the storage root for the file the camera was told to write. If no entry is
-            // named "temp.jpg", the field still points at the root directory, which exists, so the
-            // else branch below runs against a directory path.
-            for (File temp : file.listFiles()) {
-                if (temp.getName().equals("temp.jpg")) {
-                    file = temp;
-                    break;
+            // named "temp.jpg", the field still points at the root directory, which is not a file,
+            // so the error toast is shown.
+            File[] listed = file.listFiles();
+            if (listed != null) {
+                for (File temp : listed) {
+                    if (temp.getName().equals("temp.jpg")) {
+                        file = temp;
+                        break;
+                    }
                 }
             }
-            if (!file.exists()) {
+            if (!file.isFile()) {
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
             } else {
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -943,7 +949,7 @@ public class UpdateDataPersonalAddressActivity extends AppCompatActivity impleme
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         String token = prefs.getString("token", "");
 
-        // The fab is hidden during the post and is never shown again in this method. After a save,
+        // The fab is hidden during the post and is shown again only if the post fails. After a save,
         // the screen is left without the fab.
         progressBar.setVisibility(View.VISIBLE);
         fab.setVisibility(View.GONE);
@@ -978,6 +984,7 @@ public class UpdateDataPersonalAddressActivity extends AppCompatActivity impleme
                     builder.show();
                 } else {
                     progressBar.setVisibility(View.GONE);
+                    fab.setVisibility(View.VISIBLE);
                     Toast.makeText(UpdateDataPersonalAddressActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 }
             }
@@ -985,6 +992,7 @@ public class UpdateDataPersonalAddressActivity extends AppCompatActivity impleme
             @Override
             public void onFailure(Call<QuizAnswer> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                fab.setVisibility(View.VISIBLE);
                 Toast.makeText(UpdateDataPersonalAddressActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                 call.cancel();
             }
