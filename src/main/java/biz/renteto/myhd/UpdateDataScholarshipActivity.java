@@ -505,7 +505,8 @@ public class UpdateDataScholarshipActivity extends AppCompatActivity implements 
             file = new File(Environment.getExternalStorageDirectory().toString());
             // Searches the top level of external storage for temp.jpg, the same path that
             // onRequestPermissionsResult hands to the camera through the FileProvider.
-            for (File temp : file.listFiles()) {
+            File[] listed = file.listFiles();
+            for (File temp : listed != null ? listed : new File[0]) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
@@ -520,6 +521,12 @@ public class UpdateDataScholarshipActivity extends AppCompatActivity implements 
                 return;
             }
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (bitmap == null) {
+                Toast.makeText(getBaseContext(),
+                        "Error while capturing image", Toast.LENGTH_LONG)
+                        .show();
+                return;
+            }
             camera.setImageBitmap(helper.getCircleBitmap(bitmap));
             // The upload is a scaled copy at 600 by 400, separate from the full bitmap shown in
             // the button.
