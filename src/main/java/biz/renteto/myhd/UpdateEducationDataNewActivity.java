@@ -342,8 +342,9 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
                         lblState.setVisibility(View.GONE);
                         spState.setVisibility(View.GONE);
                         // With the adapter removed, spState has no selected item, so stateDesc
-                        // keeps whatever was last chosen unless the state listener resets it.
+                        // is cleared here rather than by the state listener.
                         spState.setAdapter(null);
+                        stateDesc = "";
                     }
                 }
             }
@@ -527,10 +528,11 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
 
                     @Override
                     public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
-                        // On a network failure the progress bar is left visible and the form stays
-                        // disabled, because the re-enable code runs only in onResponse.
                         Toast.makeText(UpdateEducationDataNewActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                         call.cancel();
+                        progressBar.setVisibility(View.GONE);
+                        enableObjectsLayoutVG(true, findViewById(R.id.Content_LytEducationNew));
+                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
                     }
                 });
 
@@ -607,6 +609,9 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
                     public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
                         Toast.makeText(UpdateEducationDataNewActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                         call.cancel();
+                        progressBar.setVisibility(View.GONE);
+                        enableObjectsLayoutVG(true, findViewById(R.id.Content_LytEducationNew));
+                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
                     }
                 });
 
@@ -682,6 +687,9 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
                     public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
                         Toast.makeText(UpdateEducationDataNewActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                         call.cancel();
+                        progressBar.setVisibility(View.GONE);
+                        enableObjectsLayoutVG(true, findViewById(R.id.Content_LytEducationNew));
+                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
                     }
                 });
 
@@ -765,6 +773,9 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
                     public void onFailure(Call<CatalogCommons[]> call, Throwable t) {
                         Toast.makeText(UpdateEducationDataNewActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                         call.cancel();
+                        progressBar.setVisibility(View.GONE);
+                        enableObjectsLayoutVG(true, findViewById(R.id.Content_LytEducationNew));
+                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
                     }
 
                 });
@@ -837,10 +848,9 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
                         spState.setEnabled(true);
                         spDocumentType.setEnabled(true);
 
-                        // These layout ids belong to a different screen than the ones disabled at
-                        // the start of this method.
-                        enableObjectsLayoutVG(true, findViewById(R.id.Content_LytContactEmergency));
-                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytContactEmergency));
+                        // These are the same layouts disabled at the start of this method.
+                        enableObjectsLayoutVG(true, findViewById(R.id.Content_LytEducationNew));
+                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
                     }
                     alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,  getText(R.string.Ok).toString(),
                             new DialogInterface.OnClickListener() {
@@ -866,8 +876,8 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
                                         fab.setAlpha(1f);
                                         fab.setEnabled(true);
 
-                                        enableObjectsLayoutVG(true,findViewById(R.id.Content_LytContactEmergency));
-                                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytContactEmergency));
+                                        enableObjectsLayoutVG(true,findViewById(R.id.Content_LytEducationNew));
+                                        enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
 
                                     }
 
@@ -881,10 +891,18 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
 
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
-                    // On a network failure only a toast appears. The progress bar and the disabled
-                    // form are not restored here.
+                    // On a network failure a toast appears, and the progress bar and the form are
+                    // restored so the save can be tried again.
                     Toast.makeText(UpdateEducationDataNewActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                     call.cancel();
+                    progressBar.setVisibility(View.GONE);
+                    spName.setEnabled(true);
+                    spCountry.setEnabled(true);
+                    spState.setEnabled(true);
+                    spDocumentType.setEnabled(true);
+                    enableObjectsLayoutVG(true, findViewById(R.id.Content_LytEducationNew));
+                    enableObjectsLayoutCoordinatorVG(true, findViewById(R.id.Activity_LytEducationNew));
+                    validarDataNotEmpty();
                 }
             });
         } catch (JSONException e) {
@@ -1031,16 +1049,22 @@ public class UpdateEducationDataNewActivity extends AppCompatActivity  implement
             //Upload photo from the camera to the file
             file = new File(Environment.getExternalStorageDirectory().toString());
             // Searches external storage for the "temp.jpg" written by the camera intent. If no
-            // match is found, file stays as the directory, and the exists check below passes for
-            // it.
-            for (File temp : file.listFiles()) {
+            // match is found, file stays as the directory, which the file check below refuses.
+            File[] files = file.listFiles();
+            if (files == null) {
+                Toast.makeText(getBaseContext(),
+                        "Error while capturing image", Toast.LENGTH_LONG)
+                        .show();
+                return;
+            }
+            for (File temp : files) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
                 }
             }
 
-            if (!file.exists()) {
+            if (!file.isFile()) {
                 Toast.makeText(getBaseContext(),
                         "Error while capturing image", Toast.LENGTH_LONG)
                         .show();
