@@ -121,7 +121,7 @@ public class UpdateEducationDetailActivity extends AppCompatActivity implements 
     }
     private void obtenerFecha() {
         // The picked day and month are padded to two digits, so 5 March gives "05" and "03". The
-        // results stay local and are never written to etGraduationDate.
+        // results are written to etGraduationDate as day/month/year.
         DatePickerDialog recogerFecha = new DatePickerDialog(getApplicationContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int mesOfYear, int dayOfMonth) {
@@ -131,6 +131,7 @@ public class UpdateEducationDetailActivity extends AppCompatActivity implements 
                 String diaFormateado = (dayOfMonth < 10)? CERO + String.valueOf(dayOfMonth):String.valueOf(dayOfMonth);
                 //Formateo el mes obtenido: antepone el 0 si son menores de 10
                 String mesFormateado = (mesActual < 10)? CERO + String.valueOf(mesActual):String.valueOf(mesActual);
+                etGraduationDate.setText(diaFormateado + BARRA + mesFormateado + BARRA + year);
             }
             //Estos valores deben ir en ese orden: año, mes, día
         },anio, mes, dia);
@@ -207,18 +208,19 @@ public class UpdateEducationDetailActivity extends AppCompatActivity implements 
 
         // The capture result is found by scanning the external storage root for temp.jpg, the name
         // the camera was told to write to. If no entry matches, file remains the directory itself,
-        // which exists, so the missing-file toast does not appear for that case.
+        // which is not a regular file, so the missing-file toast appears for that case.
         if ((resultCode == RESULT_OK) && (requestCode ==IMAGE_CAPTURE)){
             //Buscar la imagen temporal en el almacenamiento externo
             file = new File(Environment.getExternalStorageDirectory().toString());
 
-            for (File temp : file.listFiles()) {
+            File[] archivos = file.listFiles();
+            for (File temp : archivos != null ? archivos : new File[0]) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
                 }
             }
-            if (!file.exists()) {
+            if (!file.isFile()) {
 
                 Toast.makeText(getBaseContext(),
                         "Error while capturing image", Toast.LENGTH_LONG)
