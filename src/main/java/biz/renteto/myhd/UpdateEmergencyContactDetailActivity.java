@@ -204,15 +204,18 @@ public class UpdateEmergencyContactDetailActivity extends AppCompatActivity impl
             file = new File(Environment.getExternalStorageDirectory()
                     .toString());
 
-            for (File temp : file.listFiles()) {
-                if (temp.getName().equals("temp.jpg")) {
-                    file = temp;
-                    break;
+            File[] files = file.listFiles();
+            if (files != null) {
+                for (File temp : files) {
+                    if (temp.getName().equals("temp.jpg")) {
+                        file = temp;
+                        break;
+                    }
                 }
             }
             // Stops before decoding when the captured file is not there, leaving base64Image
             // unchanged.
-            if (!file.exists()) {
+            if (!file.isFile()) {
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
 
