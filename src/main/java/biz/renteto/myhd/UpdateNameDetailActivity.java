@@ -423,8 +423,8 @@ public class UpdateNameDetailActivity extends AppCompatActivity implements View.
                 @Override
                 public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
                     progressBar.setVisibility(View.GONE);
-                    if (response.body() != null) {
-                        Log.v("Save or Update Name",response.body().toString());
+                    if (response.code() != 200 || response.body() != null) {
+                        Log.v("Save or Update Name",String.valueOf(response.body()));
                         if (response.code() == 200) {
                             String result;
                             JSONObject jsonRes = new JSONObject();
@@ -469,14 +469,17 @@ public class UpdateNameDetailActivity extends AppCompatActivity implements View.
                                     alertDialog.show();
                                 } else {
                                     Toast.makeText(UpdateNameDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                                    unlockForm();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Toast.makeText(UpdateNameDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                                unlockForm();
                             }
                         } else {
                             Toast.makeText(mContext, R.string.request_error, Toast.LENGTH_LONG).show();
                             progressBar.setVisibility(View.GONE);
+                            unlockForm();
                         }
                     }
                 }
@@ -485,12 +488,22 @@ public class UpdateNameDetailActivity extends AppCompatActivity implements View.
                     Toast.makeText(UpdateNameDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
                     call.cancel();
                     enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.toolbarName));
+                    unlockForm();
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+    }
+
+    private void unlockForm() {
+        progressBar.setVisibility(View.GONE);
+        enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.content_personal_information_name));
+        enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.activity_personal_information_name));
+        spDocumentsType.setEnabled(true);
+        spSuffix.setEnabled(true);
+        validFieldsRequired();
     }
 
     /**
@@ -641,14 +654,15 @@ public class UpdateNameDetailActivity extends AppCompatActivity implements View.
             file = new File(Environment.getExternalStorageDirectory().toString());
             // Finds the temp.jpg written by the camera in external storage. If it is missing, file
             // stays the directory itself.
-            for (File temp : file.listFiles()) {
+            File[] listed = file.listFiles();
+            for (File temp : listed != null ? listed : new File[0]) {
                 if (temp.getName().equals("temp.jpg")) {
                     file = temp;
                     break;
                 }
             }
             // Without a captured file there is no image to encode, so base64Image stays as it was.
-            if (!file.exists()) {
+            if (!file.isFile()) {
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
             }
