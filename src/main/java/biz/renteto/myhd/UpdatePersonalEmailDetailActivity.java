@@ -276,15 +276,14 @@ public class UpdatePersonalEmailDetailActivity extends AppCompatActivity impleme
                             // ClassCastException, which the JSONException handler does not catch.
                             jsonObject[0] = (JSONObject) JSONObject.wrap(response.body());
 
-                            // emailGenuine is overwritten here with the "resultado" value, not the
-                            // saved address. After a successful save it no longer holds an email,
-                            // and a later error path would put this result text into the field.
-                            emailGenuine = jsonObject[0].getString("resultado");
+                            // The "resultado" value is kept apart, so emailGenuine still holds the
+                            // last confirmed address.
+                            String resultado = jsonObject[0].getString("resultado");
 
                             // The comparison ignores case, so "ok" and "Ok" also count as success.
-                            // Any other result value shows no dialog, and the controls stay
-                            // disabled from the start of the save.
-                            if (emailGenuine.toUpperCase().equals("OK")) {
+                            // Any other result value restores the field and unlocks the form, as
+                            // on a non-200 reply.
+                            if (resultado.toUpperCase().equals("OK")) {
                                 alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(myContext, R.style.DialogTheme)).create();
                                 alertDialog.setTitle(getText(R.string.Attention));
                                 alertDialog.setMessage(getText(R.string.update_successful) + "\n");
@@ -310,6 +309,15 @@ public class UpdatePersonalEmailDetailActivity extends AppCompatActivity impleme
                                 });
                                 alertDialog.show();
 
+                            } else {
+                                etEmailAddress.setText(emailGenuine);
+                                Toast.makeText(UpdatePersonalEmailDetailActivity.this, R.string.request_error, Toast.LENGTH_LONG).show();
+                                enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.contente_personal_information_email));
+                                enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.activity_personal_information_email));
+                                fb.setEnabled(true);
+                                fb.setVisibility(View.VISIBLE);
+                                fbSave.setVisibility(View.GONE);
+                                fbSave.setEnabled(false);
                             }
 
 
@@ -542,10 +550,11 @@ public class UpdatePersonalEmailDetailActivity extends AppCompatActivity impleme
 
             file = new File(Environment.getExternalStorageDirectory().toString());
 
-            // listFiles returns null when the directory cannot be read, and the loop then throws.
-            // If temp.jpg is not found, file stays the directory itself, which exists, so the
-            // check below does not catch that case.
-            for (File temp : file.listFiles()) {
+            // listFiles returns null when the directory cannot be read, and the loop is then
+            // skipped. If temp.jpg is not found, file stays the directory itself, which the
+            // check below treats as a failed capture.
+            File[] archivos = file.listFiles();
+            for (File temp : archivos != null ? archivos : new File[0]) {
 
                 if (temp.getName().equals("temp.jpg")) {
 
@@ -556,7 +565,7 @@ public class UpdatePersonalEmailDetailActivity extends AppCompatActivity impleme
             }
 
 
-            if (!file.exists()) {
+            if (!file.isFile()) {
 
                 Toast.makeText(getBaseContext(), "Error while capturing image", Toast.LENGTH_LONG).show();
                 return;
