@@ -251,6 +251,9 @@ public class UpdatePinFragment extends Fragment implements View.OnClickListener{
         callPinUpdate.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                if (myContext == null) {
+                    return;
+                }
                 enableObjectsLayoutVG(true, myContext.findViewById(R.id.ContentLty_NewPIN_NoQuestion));
                 progressBar.setVisibility(View.GONE);
                 // 200 means the PIN was saved, 406 means the PIN was already used, and any other
@@ -300,6 +303,11 @@ public class UpdatePinFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (myContext == null) {
+                    return;
+                }
+                enableObjectsLayoutVG(true, myContext.findViewById(R.id.ContentLty_NewPIN_NoQuestion));
+                progressBar.setVisibility(View.GONE);
                 Toast toast = Toast.makeText(myContext, R.string.request_error, Toast.LENGTH_LONG);
                 toast.show();
                 call.cancel();
