@@ -119,7 +119,7 @@ public class AreaAndShiftRequestsAdapter extends RecyclerView.Adapter<AreaAndShi
                 String token = sharedPreferences.getString("token", "");
                 final JSONObject request = new JSONObject();
                 request.put("modulo", modulo);
-                Log.v("SDF", token + request.toString());
+                Log.v("SDF", request.toString());
                 sendLog(token, request.toString(), positionInMenuArray);
 
             } catch (JSONException e) {
