@@ -452,16 +452,17 @@ public class CurseRequestAdapter extends RecyclerView.Adapter<CurseRequestAdapte
             }
             builder.setMultiChoiceItems(items, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                 public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        // typeOfLearning and itemsSelected are updated together, so the same index
-                        // i is used to remove from both.
+                        // typeOfLearning and itemsSelected are updated together. itemsSelected
+                        // skips empty entries, so it is updated by value rather than by index i.
                         if (isChecked) {
+                            if (typeOfLearning == null) typeOfLearning = new ArrayList<>();
                             itemsSelected.add(which);
                             typeOfLearning.add(String.valueOf(which));
                         } else {
                             for (int i = 0; i < typeOfLearning.size(); i++) {
-                                if(Integer.parseInt(typeOfLearning.get(i)) == which
+                                if(!typeOfLearning.get(i).equals("")
                                         && Integer.parseInt(typeOfLearning.get(i)) == which){
-                                    itemsSelected.remove(i);
+                                    itemsSelected.remove(Integer.valueOf(which));
                                     typeOfLearning.remove(i);
                                 }
                             }
