@@ -180,12 +180,12 @@ public class EmergencyContactAdapter
             }
             alertDialog.setTitle(mContext.getText(R.string.DeleteConfirmation));
             alertDialog.setCancelable(false);
-            // getString throws JSONException if a key is absent; a null getter value leaves the
-            // key out of paramObject, which lands in the catch and the dialog never appears.
-            alertDialog.setMessage("\n"+ mContext.getText(R.string.ReviewUpdate)+"\n\n"+ mContext.getText(R.string.FirstName)+":"+paramObject.getString("first_name")+
-                    "\n"+ mContext.getText(R.string.LastName).toString()+":"+paramObject.getString("last_name")+"\n"+ mContext.getText(R.string.AreaCode).toString()+":"+paramObject.getString("area_code")+
-                    "\n"+ mContext.getText(R.string.PhoneNumber).toString()+":"+paramObject.getString("phone")+"\n"+ mContext.getText(R.string.Priority).toString()+":"+paramObject.getString("priority")+
-                    "\n"+ mContext.getText(R.string.Relationship).toString()+":"+paramObject.getString("des_contact_type"));
+            // A null getter value leaves the key out of paramObject; optString then shows an
+            // empty value for it in the message.
+            alertDialog.setMessage("\n"+ mContext.getText(R.string.ReviewUpdate)+"\n\n"+ mContext.getText(R.string.FirstName)+":"+paramObject.optString("first_name")+
+                    "\n"+ mContext.getText(R.string.LastName).toString()+":"+paramObject.optString("last_name")+"\n"+ mContext.getText(R.string.AreaCode).toString()+":"+paramObject.optString("area_code")+
+                    "\n"+ mContext.getText(R.string.PhoneNumber).toString()+":"+paramObject.optString("phone")+"\n"+ mContext.getText(R.string.Priority).toString()+":"+paramObject.optString("priority")+
+                    "\n"+ mContext.getText(R.string.Relationship).toString()+":"+paramObject.optString("des_contact_type"));
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, mContext.getText(R.string.Yes).toString(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     alertDialog.dismiss();
