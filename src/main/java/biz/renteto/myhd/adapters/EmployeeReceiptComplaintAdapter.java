@@ -50,11 +50,15 @@ public class EmployeeReceiptComplaintAdapter extends RecyclerView.Adapter<Employ
         // switch. getAtributo1() must not be null here.
         if(employeeReciptComplaints.get(position).getAtributo1().equals("1")){
             holder.editText.setHint(employeeReciptComplaints.get(position).getDescripcion());
+            String cantidad = employeeReciptComplaints.get(position).getCantidad();
+            holder.editText.setText(cantidad);
+            employeeReciptComplaints.get(position).setCantidad(cantidad);
             holder.aSwitch.setVisibility(View.GONE);
             holder.editText.setVisibility(View.VISIBLE);
         }
         else{
             holder.aSwitch.setText(employeeReciptComplaints.get(position).getDescripcion());
+            holder.aSwitch.setChecked("Si".equals(employeeReciptComplaints.get(position).getCantidad()));
             holder.editText.setVisibility(View.GONE);
             holder.aSwitch.setVisibility(View.VISIBLE);
         }
