@@ -100,7 +100,6 @@ public class EmployeeReciptAdapter extends RecyclerView.Adapter<EmployeeReciptAd
                                     // title. Request code 100 lets the hosting activity react to
                                     // the result.
                                     Intent intent= new Intent(mContext, EmployeReceiptDetailActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("status",employeeRecipts.get(itemPosition).getStatus());
                                     intent.putExtra("id",employeeRecipts.get(itemPosition).getId());
                                     intent.putExtra("title",employeeRecipts.get(itemPosition).getPeriodo_pago_mes());
@@ -111,7 +110,6 @@ public class EmployeeReciptAdapter extends RecyclerView.Adapter<EmployeeReciptAd
                                     // Opens the clock-in records for the receipt's year, month and
                                     // settlement type. It reuses request code 100.
                                     Intent intent1=new Intent(mContext, EmployeReceiptChecksActivity.class);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent1.putExtra("anio",employeeRecipts.get(itemPosition).getPeriodo_pago_anio());
                                     intent1.putExtra("mes",employeeRecipts.get(itemPosition).getPeriodo_pago_mes());
                                     intent1.putExtra("liquidacion",employeeRecipts.get(itemPosition).getTipo_liquidacion());
