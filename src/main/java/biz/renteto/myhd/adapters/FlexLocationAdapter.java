@@ -36,8 +36,9 @@ public class FlexLocationAdapter extends RecyclerView.Adapter<FlexLocationAdapte
         holder.title.setText(titles[position]);
         holder.icon.setImageResource(images[position]);
 
-        // Badges depend on fixed positions: 0 is MEMBER and 2 is COORDINATOR. Holders are recycled
-        // and the badge is never hidden again, so it can appear on other rows.
+        // Badges depend on fixed positions: 0 is MEMBER and 2 is COORDINATOR. Holders are recycled,
+        // so the badge is hidden first and shown again only on those rows.
+        holder.text1.setVisibility(View.GONE);
         if (position == 0){
             holder.text1.setVisibility(View.VISIBLE);
             holder.text1.setText("MEMBER");
