@@ -94,9 +94,8 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
         holder.birthday.setText(birth_date);
         holder.percentaje.setText(percentaje);
 
-        // The listener captures the position passed to this bind call. After a remove() the
-        // captured index can point at a different item or go past the end, so both edit and delete
-        // work on the index as it stood when the row was bound.
+        // After a remove() the position passed to this bind call can point at a different item or
+        // go past the end, so edit and delete look up the row's current position.
         holder.edit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -106,6 +105,7 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
+                                final int position = holder.getAdapterPosition();
                                 switch (item.getItemId()) {
                                     case R.id.edit_item:
                                         //edit the beneficiary in a dialog
@@ -133,8 +133,12 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                                         positionEdt.setText(positionValue);
                                         typeDocumentEdt.setText(typeDocument);
 
-                                        alertDialog.setButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE, "Aceptar", new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int which) {
+                                        alertDialog.setButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE, "Aceptar", (DialogInterface.OnClickListener) null);
+                                        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                                            @Override
+                                            public void onShow(DialogInterface dialogInterface) {
+                                        alertDialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                                            public void onClick(View v) {
                                                 //change values for beneficiarys list
                                                 if (firsName.getText().toString().isEmpty() || firsLastName.getText().toString().isEmpty() || secondLastNameEdt.getText().toString().isEmpty() || relationshipEdt.getText().toString().isEmpty() || addressEdt.getText().toString().isEmpty() || positionEdt.getText().toString().isEmpty() || typeDocumentEdt.getText().toString().isEmpty() || percentajeEdt.getText().toString().isEmpty()) {
                                                     Toast.makeText(viewDialog.getContext(), R.string.insurance_dialog_data_empty, Toast.LENGTH_LONG).show();
@@ -156,6 +160,8 @@ public class InsuranceAdapter extends RecyclerView.Adapter<InsuranceAdapter.View
                                                     Toast.makeText(viewDialog.getContext(), R.string.insurance_dialog_data_saved, Toast.LENGTH_LONG).show();
                                                     alertDialog.dismiss();
                                                 }
+                                            }
+                                        });
                                             }
                                         });
 
