@@ -95,7 +95,7 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MyView
                 String token = sharedPreferences.getString("token", "");
                 JSONObject logDto = new JSONObject();
                 logDto.put("modulo", module);
-                Log.v("SDF", token + logDto.toString());
+                Log.v("SDF", logDto.toString());
                 // Navigation waits for this request to finish, whether it succeeds or fails, so a
                 // slow server delays opening the screen.
                 sendLog(token,logDto.toString(), menuItem);
@@ -299,7 +299,6 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MyView
      */
     private void getAdvances(final int itemPosition){
         final String token = PreferenceManager.getDefaultSharedPreferences(mContext).getString("token","");
-        Log.v("Token",token);
         apiInterface.getAdvances(token)
                 .enqueue(new Callback<QuizAnswer>() {
                     @Override
