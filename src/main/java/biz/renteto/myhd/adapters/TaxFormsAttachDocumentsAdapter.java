@@ -114,6 +114,7 @@ public class TaxFormsAttachDocumentsAdapter extends RecyclerView.Adapter<TaxForm
             Bitmap resized = resizeWithBitmap(bm);
 
             finalHolder.imgDocumentAttach.setImageBitmap(resized);
+            finalHolder.imgMenu.setVisibility(View.VISIBLE);
 
             finalHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,6 +168,7 @@ public class TaxFormsAttachDocumentsAdapter extends RecyclerView.Adapter<TaxForm
             finalHolder.numPagePDF.setText("Page "+ (position + 1) + " BLANK");
             // Hidden rather than gone, so the row keeps its layout.
             finalHolder.imgMenu.setVisibility(View.INVISIBLE);
+            finalHolder.imgDocumentAttach.setImageDrawable(null);
         }
     }
 
