@@ -145,7 +145,7 @@ public class TraineeAdvanceAdapter extends RecyclerView.Adapter<TraineeAdvanceAd
                 JSONObject data = new JSONObject();
                 data.put("modulo", modulo);
 
-                Log.v("SDF", token + data.toString());
+                Log.v("SDF", data.toString());
 
                 sendLog(token, data.toString(), position);
 
