@@ -69,8 +69,8 @@ public class UpdateDataAdapter extends RecyclerView.Adapter<UpdateDataAdapter.Vi
 					// The layout position can differ from the adapter position while an insert or
 					// remove is still animating.
 					int position = getLayoutPosition();
-					// The title comes from this array by the raw position, not the shifted option,
-					// so the array must follow the order of the shown rows.
+					// The title comes from this array by the raw position, except for the email
+					// screen, which takes it by the shifted option.
 					String[] UpdateDataArray = mContext.getResources().getStringArray(R.array.update_data_detail_array);
 					// From index 4 on, the target screen is shifted by one when positionEdu is 1
 					int option = position;
@@ -123,7 +123,7 @@ public class UpdateDataAdapter extends RecyclerView.Adapter<UpdateDataAdapter.Vi
 						case 5: {
 							Intent intent = new Intent(mContext, UpdatePersonalEmailDetailActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.putExtra("title", UpdateDataArray[position]);
+							intent.putExtra("title", UpdateDataArray[option]);
 							intent.putExtra("topColor", topColor);
 							mContext.startActivity(intent);
 							break;
