@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -126,6 +127,7 @@ public class VacationsAdminAdapter extends RecyclerView.Adapter<VacationsAdminAd
                                 makeRequest("", position, 2, values.get(position).getIdSolicitud());
                                 return true;
                             case R.id.rejected_item:
+                                final String idSolicitud = values.get(position).getIdSolicitud();
                                 // This dialog is replaced on both branches below, so only the
                                 // version-specific one is shown.
                                 builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.DialogTheme)).create();
@@ -159,7 +161,7 @@ public class VacationsAdminAdapter extends RecyclerView.Adapter<VacationsAdminAd
                                         if (!input.getText().toString().equals("")) {
                                             // Status 3 marks a rejection and carries the typed
                                             // reason as comments.
-                                            makeRequest(input.getText().toString(), position, 3, values.get(position).getIdSolicitud());
+                                            makeRequest(input.getText().toString(), position, 3, idSolicitud);
                                         } else {
                                             Toast.makeText(mContext, R.string.vacations_reject_error, Toast.LENGTH_SHORT).show();
                                         }
@@ -235,7 +237,13 @@ public class VacationsAdminAdapter extends RecyclerView.Adapter<VacationsAdminAd
                         } else {
                             Toast.makeText(mContext, R.string.vacations_rejected, Toast.LENGTH_SHORT).show();
                         }
-                        remove(position);
+                        // Earlier replies may have shifted rows, so find this request's current place
+                        for (int i = 0; i < values.size(); i++) {
+                            if (TextUtils.equals(values.get(i).getIdSolicitud(), idSolicitud)) {
+                                remove(i);
+                                break;
+                            }
+                        }
                     } else {
                         Toast.makeText(mContext, R.string.request_error, Toast.LENGTH_LONG).show();
                     }
