@@ -153,9 +153,10 @@ public class VacationsGetRequestAdapter extends RecyclerView.Adapter<VacationsGe
         String approved = "";
         if (vacationsGetRequestsItems[position].getComentarios() != null && !vacationsGetRequestsItems[position].getComentarios().equals("")) {
             approved = vacationsGetRequestsItems[position].getComentarios();
+            holder.approvedBy.setVisibility(View.VISIBLE);
         } else {
-            // Nothing sets approvedBy back to VISIBLE, so a recycled view hidden here stays hidden
-            // for later rows that do have comments.
+            // Hidden for rows without comments; the branch above shows it again for rows that
+            // have them.
             holder.approvedBy.setVisibility(View.GONE);
         }
         String numberDays = "Days: " + vacationsGetRequestsItems[position].getDias();
