@@ -1,6 +1,7 @@
 package biz.renteto.myhd.adapters;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,8 @@ public class VacationsRequestDaysOrHoursAdapter
      * state between events.
      */
     private boolean flag = false;
+    /** Spinner entry last chosen for each row, keyed by array position. */
+    private final SparseIntArray spinnSelections = new SparseIntArray();
 
 
     @Override
@@ -113,6 +116,7 @@ public class VacationsRequestDaysOrHoursAdapter
                 public void onItemSelected(AdapterView<?> parent, View view, int spinnPosition, long id) {
                     flag = item.isSwitchs();
                     if (flag) {
+                        spinnSelections.put(positionArray, spinnPosition);
                         String valorSelected = holderUpdate.spinnTime.getSelectedItem().toString();
 
                         // "FULL" maps to 1 day and "PART" to 0.5.
@@ -177,10 +181,11 @@ public class VacationsRequestDaysOrHoursAdapter
         adapterSpinner = new ArrayAdapter<>(mContext.getApplicationContext(), R.layout.simple_spinner_items, listSpinn);
         adapterSpinner.setDropDownViewResource(R.layout.simple_spinner_dropdown_items);
         holder.spinnTime.setAdapter(adapterSpinner);
-        // Defaults to the last spinner entry; an empty list gives -1. Setting the selection can
+        // Restores the entry last chosen for this row, else defaults to the last spinner entry; an
+        // empty list gives -1. Setting the selection can
         // fire onItemSelected after bind attaches the listener, which writes valor when the switch
         // is on.
-        holder.spinnTime.setSelection(listSpinn.size() - 1);
+        holder.spinnTime.setSelection(spinnSelections.get(position, listSpinn.size() - 1));
 
         // The spinner position passed here is the one at bind time; spinner changes report their
         // own current position instead.
