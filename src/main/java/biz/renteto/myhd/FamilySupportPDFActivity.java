@@ -283,7 +283,7 @@ public class FamilySupportPDFActivity extends AppCompatActivity {
                         enableObjectsLayoutCoordinatorVG(true, fabViewCoordinator);
 
                         Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                        Log.v("getDocument",t.getMessage());
+                        Log.v("getDocument",String.valueOf(t.getMessage()));
                         progressBar.setVisibility(View.GONE);
                         call.cancel();
                     }
@@ -339,7 +339,7 @@ public class FamilySupportPDFActivity extends AppCompatActivity {
                         enableObjectsLayoutCoordinatorVG(true, fabViewCoordinator);
 
                         Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                        Log.v("getDocument",t.getMessage());
+                        Log.v("getDocument",String.valueOf(t.getMessage()));
                         progressBar.setVisibility(View.GONE);
                         call.cancel();
                     }

@@ -222,7 +222,7 @@ public class RequestForLetterDetailActivity extends AppCompatActivity {
             // he aqui el error al consultar al servicio web
             public void onFailure(Call<Object> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                Log.v("getDocument",t.getMessage());
+                Log.v("getDocument",String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 call.cancel();
             }

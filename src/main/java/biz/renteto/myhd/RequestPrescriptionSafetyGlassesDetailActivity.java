@@ -613,7 +613,7 @@ public class RequestPrescriptionSafetyGlassesDetailActivity extends AppCompatAct
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                Log.v("getDocument", t.getMessage());
+                Log.v("getDocument", String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 call.cancel();
             }
@@ -701,7 +701,7 @@ public class RequestPrescriptionSafetyGlassesDetailActivity extends AppCompatAct
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
                     Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                    Log.v("getDocument", t.getMessage());
+                    Log.v("getDocument", String.valueOf(t.getMessage()));
                     progressBar.setVisibility(View.GONE);
                     call.cancel();
                 }

@@ -213,7 +213,7 @@ public class RequestPrintableFormsDetailActivity extends AppCompatActivity {
         public void onFailure(Call<Object> call, Throwable t) {
             progressBar.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-            Log.v("getDocument", t.getMessage());
+            Log.v("getDocument", String.valueOf(t.getMessage()));
             call.cancel();
         }
     });

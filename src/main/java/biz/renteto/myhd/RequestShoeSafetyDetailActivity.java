@@ -191,7 +191,7 @@ public class RequestShoeSafetyDetailActivity extends AppCompatActivity{
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                Log.v("getDocument", t.getMessage());
+                Log.v("getDocument", String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 call.cancel();
             }
@@ -265,7 +265,7 @@ public class RequestShoeSafetyDetailActivity extends AppCompatActivity{
                 @Override
                 public void onFailure(@NonNull Call<Object> call, @NonNull Throwable t) {
                     Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                    Log.v("getDocument", t.getMessage());
+                    Log.v("getDocument", String.valueOf(t.getMessage()));
                     progressBar.setVisibility(View.GONE);
                     call.cancel();
                 }

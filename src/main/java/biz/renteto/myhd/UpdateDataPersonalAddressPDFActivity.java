@@ -189,7 +189,7 @@ public class UpdateDataPersonalAddressPDFActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                Log.v("getDocument", t.getMessage());
+                Log.v("getDocument", String.valueOf(t.getMessage()));
                 progressBar.setVisibility(View.GONE);
                 call.cancel();
             }
