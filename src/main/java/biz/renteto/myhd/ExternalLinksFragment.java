@@ -76,7 +76,7 @@ public class ExternalLinksFragment extends Fragment  implements View.OnClickList
             JSONObject obj = new JSONObject();
             obj.put("modulo","ExternalLinks");
 
-            Log.v("SDF",token+obj.toString());
+            Log.v("SDF",obj.toString());
             sendLog(token,obj.toString());
 
         }catch (JSONException e){
