@@ -106,11 +106,10 @@ public class EmployeeReciptActivity extends AppCompatActivity {
 
                 progressBar.setVisibility(View.GONE);
 
-                if (response.code() == 200) {
+                if (response.code() == 200 && response.body() != null) {
 
                     progressBar.setVisibility(View.GONE);
                     employeeRecipts.clear();
-                    // A 200 with a null body makes Arrays.asList throw here.
                     employeeRecipts.addAll(Arrays.asList(response.body()));
                     adapter.notifyDataSetChanged();
 
