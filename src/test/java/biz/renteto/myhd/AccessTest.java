@@ -1,6 +1,7 @@
 package biz.renteto.myhd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -97,6 +99,13 @@ public class AccessTest {
         AppHelper.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.TxtNewPIN) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // PINs that differ are cleared in the dialog, which stays open for another try
+        ((EditText) dialog.findViewById(R.id.TxtNewPIN)).setText("9090");
+        ((EditText) dialog.findViewById(R.id.TxtRepeatNewPIN)).setText("9091");
+        ok(dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((EditText) dialog.findViewById(R.id.TxtRepeatNewPIN)).getText().toString());
         ((EditText) dialog.findViewById(R.id.TxtNewPIN)).setText("9090");
         ((EditText) dialog.findViewById(R.id.TxtRepeatNewPIN)).setText("9090");
         ok(dialog);
@@ -142,6 +151,16 @@ public class AccessTest {
         type(again, R.id.et_login_password, "2580");
         again.findViewById(R.id.btn_login_enter).performClick();
         next(again, MainActivity.class);
+    }
+
+    // Continue tapped before the question has come shows the error and stays
+    @Test
+    public void forgottenPasswordContinueBeforeTheQuestion() throws Exception {
+        loginScreen("50005");
+        ConfirmIdentityActivity confirm = Robolectric.buildActivity(ConfirmIdentityActivity.class).create().get();
+        confirm.findViewById(R.id.continue_confirm_identity).performClick();
+        assertEquals(confirm.getString(R.string.request_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 
     // J8: the drawer's change-PIN item (hidden by MainActivity, so selected directly) saves a new PIN.

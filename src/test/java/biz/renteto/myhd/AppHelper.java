@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import biz.renteto.myhd.pojo.PreLogin;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,7 +31,9 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Test helper: the backend stand-in, a signed-in employee, and waiting for Retrofit's callbacks. */
 public final class AppHelper {
@@ -149,6 +154,13 @@ public final class AppHelper {
             }
         }
         return null;
+    }
+
+    /** Picks an entry of the popup menu in the window shown last. */
+    public static void popupItem(int item) {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        find(views.get(views.size() - 1), ListView.class).performItemClick(null, item, item);
     }
 
     /** A list's row, laid out on a phone-sized screen so that rows off screen exist too. */

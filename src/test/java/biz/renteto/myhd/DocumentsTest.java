@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +122,9 @@ public class DocumentsTest {
         addPage(tax, 1);
         addPage(tax, 0);
         addPage(tax, 1);
+        // A volume key leaves the screen and its pages as they are
+        tax.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(tax.isFinishing());
         RecyclerView pages = tax.findViewById(R.id.recycler_view_list_documents_attach);
         assertEquals(3, pages.getAdapter().getItemCount());
         drag(pages, 0); // the camera page goes first

@@ -341,6 +341,16 @@ public class OrphanScreensTest {
         full.findViewById(R.id.fab).performClick();
         assertEquals("No se pueden agregar mas de 3 beneficiarios", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(full).getNextStartedActivity());
+        // Deleting the first row and then the last keeps the one that was in the middle
+        RecyclerView rows = full.findViewById(R.id.recycler_view_insurances);
+        String middle = text(rows, 1, R.id.insurance_name_item);
+        View last = rows.getChildAt(2);
+        rows.getChildAt(0).findViewById(R.id.insurance_edit_item).performClick();
+        AppHelper.popupItem(1);
+        last.findViewById(R.id.insurance_edit_item).performClick();
+        AppHelper.popupItem(1);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(middle, ((TextView) AppHelper.row(rows, 0).findViewById(R.id.insurance_name_item)).getText().toString());
 
         AppHelper.signIn("30003", "5678");
         InsuranceActivity insurance = open(InsuranceActivity.class, intent(InsuranceActivity.class));

@@ -240,10 +240,16 @@ public class PersonalInformationTest {
         assertEquals(List.of("Texas", "Harris", "Houston", "77002"), selected(address, spinners));
         edit.performClick();
         type(address, R.id.Personal_Information_aStreetAddress, "455 Woodward Ave");
-        select(address.findViewById(spinners[0]), "Michigan");
-        select(address.findViewById(spinners[1]), "Wayne");
-        select(address.findViewById(spinners[2]), "Detroit");
-        select(address.findViewById(spinners[3]), "48226");
+        String[] chosen = {"Michigan", "Wayne", "Detroit", "48226"};
+        for (int i = 0; i < 4; i++) {
+            select(address.findViewById(spinners[i]), chosen[i]);
+        }
+        // Back to no state: the lists below it empty and save is off until all four are chosen again
+        select(address.findViewById(spinners[0]), "--- Select Option ---");
+        assertFalse(address.findViewById(R.id.fabInformationPersonalAddressSaved).isEnabled());
+        for (int i = 0; i < 4; i++) {
+            select(address.findViewById(spinners[i]), chosen[i]);
+        }
         address.findViewById(R.id.fabInformationPersonalAddressSaved).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);

@@ -89,6 +89,8 @@ public class StartLoginTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(backend.logs.contains("10001 ReAbrir"));
+        // Back from the main screen leaves the app rather than landing on the splash again
+        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,7 +27,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Vacations tile (J24): balances and history, my requests, requests by period and by range, the coordinator. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +171,22 @@ public class VacationsTest {
         assertEquals("Approved", text(AppHelper.row(requests, 2), R.id.vacations_title_get_requests));
     }
 
+    // Two rows approved before the first answer has come both leave the list
+    @Test
+    public void coordinatorApprovesTwoRequestsBeforeEitherAnswer() throws Exception {
+        AppHelper.signIn("20002", "Secret#2026");
+        VacationsActivity a = tile();
+        a.findViewById(R.id.vacations_received_btn).performClick();
+        VacationsReceivedActivity received = next(a, VacationsReceivedActivity.class);
+        RecyclerView list = received.findViewById(R.id.recycler_view_vacations_received);
+        AppHelper.await(() -> list.getAdapter() != null);
+        View second = AppHelper.row(list, 1);
+        menu(AppHelper.row(list, 0), 0);
+        menu(second, 0);
+        AppHelper.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("2", request("40004", 0).get("status").getAsString());
+    }
+
     /** Vacations as the home menu's tile 5 opens it, after the balances have come. */
     private VacationsActivity tile() {
         Context c = RuntimeEnvironment.getApplication();
@@ -220,10 +231,7 @@ public class VacationsTest {
     /** Picks an entry of the row's approve/reject menu. */
     private static void menu(View row, int item) {
         row.findViewById(R.id.admin_vacations_edit_item).performClick();
-        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        ListView items = AppHelper.find(views.get(views.size() - 1), ListView.class);
-        items.performItemClick(null, item, item);
+        AppHelper.popupItem(item);
     }
 
     /** Types the reason into the reject dialog and presses Ok. */
