@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: employee number recovery, first PIN, PIN portal, PIN recovery, forgotten password, PIN change. */
+/** Employee number recovery, first PIN, PIN portal, PIN recovery, forgotten password, PIN change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessTest {
 
@@ -48,7 +48,7 @@ public class AccessTest {
         AppHelper.backend();
     }
 
-    // J3: the recovery dialog finds 40004, who picks his number and sets his first PIN, then logs in.
+    // The recovery dialog finds 40004, who picks his number and sets his first PIN, then logs in.
     @Test
     public void recoverEmployeeNumberThenCreateFirstPin() throws Exception {
         PreLoginActivity pre = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
@@ -72,7 +72,7 @@ public class AccessTest {
         assertEquals("200", auth("40004", "pin", "4321"));
     }
 
-    // J3: no employee matches the data: the code's own message.
+    // No employee matches the data: the code's own message.
     @Test
     public void recoverEmployeeNumberWithoutMatch() throws Exception {
         PreLoginActivity pre = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class AccessTest {
         AppHelper.await(() -> pre.getString(R.string.lblNOTdatosFiltersearch).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // J5: both portal links load the configured address plus the country in the page's WebView.
+    // Both portal links load the configured address plus the country in the page's WebView.
     @Test
     public void pinPortalLinksLoadInWebView() throws Exception {
         LoginActivity login = loginScreen("10001");
@@ -92,7 +92,7 @@ public class AccessTest {
         assertEquals(links[1] + "US", shadowOf(web).getLastLoadedUrl());
     }
 
-    // J6: question, answer, new PIN, then LoginActivity logs in with it by itself.
+    // Question, answer, new PIN, then LoginActivity logs in with it by itself.
     @Test
     public void recoverPinByQuestionThenAutoLogin() throws Exception {
         RecoverPinActivity recover = recoverPinScreen("10001", "rufus");
@@ -115,7 +115,7 @@ public class AccessTest {
         assertEquals("200", auth("10001", "pin", "9090"));
     }
 
-    // J6: a wrong answer shows the stand-in's refusal; an employee with no PIN is sent to create one.
+    // A wrong answer shows the stand-in's refusal; an employee with no PIN is sent to create one.
     @Test
     public void recoverPinRefusals() throws Exception {
         recoverPinScreen("10001", "garfield");
@@ -127,7 +127,7 @@ public class AccessTest {
         next(recover, NewUpdatePinActivity.class);
     }
 
-    // J7: another profile confirms its identity and sets a new password, which signs it in.
+    // Another profile confirms its identity and sets a new password, which signs it in.
     @Test
     public void forgottenPassword() throws Exception {
         LoginActivity login = loginScreen("50005");
@@ -163,7 +163,7 @@ public class AccessTest {
         assertNull(shadowOf(confirm).getNextStartedActivity());
     }
 
-    // J8: the drawer's change-PIN item (hidden by MainActivity, so selected directly) saves a new PIN.
+    // The drawer's change-PIN item (hidden by MainActivity, so selected directly) saves a new PIN.
     @Test
     public void changePinFromDrawer() throws Exception {
         AppHelper.signIn("10001", "1234");
@@ -174,7 +174,7 @@ public class AccessTest {
         assertEquals("200", auth("10001", "pin", "2468"));
     }
 
-    // J8: the two fields must match, and the stand-in refuses the PIN already in use.
+    // The two fields must match, and the stand-in refuses the PIN already in use.
     @Test
     public void changePinRules() throws Exception {
         AppHelper.signIn("10001", "1234");

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 8: open positions, printable forms, informational documents and tax forms, from their home tiles. */
+/** Open positions, printable forms, informational documents and tax forms, from their home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
 

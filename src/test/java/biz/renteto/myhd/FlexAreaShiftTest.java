@@ -39,7 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Flex Location (J27) and the area and shift requests (J29: shift preference, transfer request, job bid). */
+/** Flex Location and the area and shift requests (shift preference, transfer request, job bid). */
 @RunWith(RobolectricTestRunner.class)
 public class FlexAreaShiftTest {
 

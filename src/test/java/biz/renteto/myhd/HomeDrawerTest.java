@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: what the home screen asks as it opens, and the drawer's items. */
+/** What the home screen asks as it opens, and the drawer's items. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
 
@@ -76,7 +76,7 @@ public class HomeDrawerTest {
         return main;
     }
 
-    /** What the stand-in stored under key of this issue's seed (loaded on its first use). */
+    /** What the stand-in stored under key of the home seed (loaded on its first use). */
     private JsonArray saved(String key) {
         return backend.data.has("home") ? backend.data.getAsJsonObject("home").getAsJsonArray(key) : new JsonArray();
     }

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: the screens nothing in the app opens (pay receipts, clock records, payroll claims,
+ * The screens nothing in the app opens (pay receipts, clock records, payroll claims,
  * life insurance, lockers preview, marital status, the older phone, address and education screens,
  * uniform sizes), each started as its manifest entry lets the host start it, with the extras it
  * reads, for a signed-in employee.
@@ -384,7 +384,7 @@ public class OrphanScreensTest {
         assertEquals("Info..  Lckr-17id button... 18", ShadowToast.getTextOfLatestToast());
     }
 
-    // J41: started by its manifest entry with desition 0, the policy of a benefit in the app's country
+    // Started by its manifest entry with desition 0, the policy of a benefit in the app's country
     @Test
     public void benefitPolicyPdfOfTheBenefitAndCountry() throws Exception {
         AppHelper.signIn("10001", "1234");

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Issue 6: personal information, from home tile 0: the submenu and name, address, phones, contacts, education, e-mail. */
+/** Personal information, from home tile 0: the submenu and name, address, phones, contacts, education, e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInformationTest {
 

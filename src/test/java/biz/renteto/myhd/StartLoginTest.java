@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: the start, pre-login, login, log out and the home menu. */
+/** The start, pre-login, login, log out and the home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the training menu, course request with its terms, training PDFs and the salary advance. */
+/** The training menu, course request with its terms, training PDFs and the salary advance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class TrainingTest {
@@ -57,7 +57,7 @@ public class TrainingTest {
         AppHelper.signIn("10001", "1234");
     }
 
-    /** J25: tile 6 opens the training menu; row 1 logs its module and opens the training by level, row 0 the course request. */
+    /** Tile 6 opens the training menu; row 1 logs its module and opens the training by level, row 0 the course request. */
     @Test
     public void trainingMenu() {
         RecyclerView tiles = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recycler_view);
@@ -150,7 +150,7 @@ public class TrainingTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
-    /** J26: getAdvances opens the advance screen while none is in process; the request is stored and then blocks another. */
+    /** getAdvances opens the advance screen while none is in process; the request is stored and then blocks another. */
     @Test
     public void salaryAdvance() throws Exception {
         RecyclerView tiles = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recycler_view);

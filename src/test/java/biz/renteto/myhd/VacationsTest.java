@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Vacations tile (J24): balances and history, my requests, requests by period and by range, the coordinator. */
+/** Vacations tile: balances and history, my requests, requests by period and by range, the coordinator. */
 @RunWith(RobolectricTestRunner.class)
 public class VacationsTest {
 

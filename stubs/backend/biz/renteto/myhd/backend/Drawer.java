@@ -78,7 +78,7 @@ final class Drawer {
         });
     }
 
-    /** This seed (seed/home.json), loaded again after each reset of the data. */
+    /** The home and drawer seed (seed/home.json), loaded again after each reset of the data. */
     static JsonObject seed(Backend b) throws IOException {
         if (!b.data.has("home")) {
             b.data.add("home", Backend.read("home.json"));
