@@ -509,12 +509,7 @@ public class RecoverPinActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    if (response.code() == 406) {
-
-                        Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                    } else {
-                        Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
-                    }
+                    Toast.makeText(getApplicationContext(), R.string.request_error, Toast.LENGTH_LONG).show();
                     enableObjectsLayoutVG(true, (ViewGroup) findViewById(R.id.Activity_LytRecoverPin));
                     enableObjectsLayoutCoordinatorVG(true, (ViewGroup) findViewById(R.id.Lyt_RecoverPin));
                 }
