@@ -138,12 +138,7 @@ public class VacationsTest {
 
     @Test
     public void coordinatorApprovesAndRejectsAndTheEmployeeSeesIt() throws Exception {
-        AppHelper.signIn("20002", "Secret#2026");
-        VacationsActivity a = tile();
-        a.findViewById(R.id.vacations_received_btn).performClick();
-        VacationsReceivedActivity received = next(a, VacationsReceivedActivity.class);
-        RecyclerView list = received.findViewById(R.id.recycler_view_vacations_received);
-        AppHelper.await(() -> list.getAdapter() != null);
+        RecyclerView list = receivedList();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Luis Perez", text(AppHelper.row(list, 1), R.id.admin_vacations_name_item));
 
@@ -174,17 +169,23 @@ public class VacationsTest {
     // Two rows approved before the first answer has come both leave the list
     @Test
     public void coordinatorApprovesTwoRequestsBeforeEitherAnswer() throws Exception {
+        RecyclerView list = receivedList();
+        View second = AppHelper.row(list, 1);
+        menu(AppHelper.row(list, 0), 0);
+        menu(second, 0);
+        AppHelper.await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals("2", request("40004", 0).get("status").getAsString());
+    }
+
+    /** The requests the coordinator 20002 has received, once they have come. */
+    private RecyclerView receivedList() throws Exception {
         AppHelper.signIn("20002", "Secret#2026");
         VacationsActivity a = tile();
         a.findViewById(R.id.vacations_received_btn).performClick();
         VacationsReceivedActivity received = next(a, VacationsReceivedActivity.class);
         RecyclerView list = received.findViewById(R.id.recycler_view_vacations_received);
         AppHelper.await(() -> list.getAdapter() != null);
-        View second = AppHelper.row(list, 1);
-        menu(AppHelper.row(list, 0), 0);
-        menu(second, 0);
-        AppHelper.await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals("2", request("40004", 0).get("status").getAsString());
+        return list;
     }
 
     /** Vacations as the home menu's tile 5 opens it, after the balances have come. */
