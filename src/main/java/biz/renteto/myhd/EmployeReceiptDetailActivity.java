@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -24,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 import biz.renteto.myhd.pojo.EmployeeReceiptResponse;
@@ -218,7 +218,7 @@ public class EmployeReceiptDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 closeSubMenusFabLetter();
-                File pdfDirectory = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/recibo.pdf");
+                File pdfDirectory = new File(getExternalFilesDir(null).getAbsoluteFile() + "/recibo.pdf");
                 pdfHelper.doPrint(pdfDirectory);
             }
         });
@@ -237,13 +237,14 @@ public class EmployeReceiptDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 closeSubMenusFabLetter();
-                File pdfDirectory = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/recibo.pdf");
+                File pdfDirectory = new File(getExternalFilesDir(null).getAbsoluteFile() + "/recibo.pdf");
 
-                android.net.Uri pdfUri = Uri.fromFile(pdfDirectory);
+                android.net.Uri pdfUri = FileProvider.getUriForFile(EmployeReceiptDetailActivity.this, "com.metalsa.myhdusa.provider", pdfDirectory);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("application/pdf");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Compartir"));
             }
         });
@@ -361,7 +362,7 @@ public class EmployeReceiptDetailActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if(requestCode == 1) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                File pdfDirectory = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/recibo.pdf");
+                File pdfDirectory = new File(getExternalFilesDir(null).getAbsoluteFile() + "/recibo.pdf");
                 pdfHelper.downloadPDF(pdfDirectory,base64PDF);
                 showPDF();
                 progressBar.setVisibility(View.GONE);

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 import biz.renteto.myhd.utils.MyHdAlertDialog;
@@ -143,7 +143,7 @@ public class FamilySupportPDFActivity extends AppCompatActivity {
 
                 closeSubMenusFab();
 
-                File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/carta.pdf");
+                File file = new File(getExternalFilesDir(null).getAbsoluteFile() + "/carta.pdf");
                 pdfHelper.doPrint(file);
 
             }
@@ -165,11 +165,12 @@ public class FamilySupportPDFActivity extends AppCompatActivity {
             public void onClick(View view) {
                 closeSubMenusFab();
 
-                Uri path = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf"));
+                Uri path = FileProvider.getUriForFile(FamilySupportPDFActivity.this, "com.metalsa.myhdusa.provider", new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf"));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_STREAM, path);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Compartir"));
             }
         });
@@ -401,7 +402,7 @@ public class FamilySupportPDFActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
-                File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/carta.pdf");
+                File file = new File(getExternalFilesDir(null).getAbsoluteFile() + "/carta.pdf");
                 pdfHelper.downloadPDF(file, base64PDF);
                 showPDF();
                 progressBar.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -118,7 +118,7 @@ public class InsuranceDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 closeSubMenusFab();
-                File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/seguro.pdf");
+                File file = new File(getExternalFilesDir(null).getAbsoluteFile()+"/seguro.pdf");
                 pdfHelper.doPrint(file);
             }
         });
@@ -136,12 +136,13 @@ public class InsuranceDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 closeSubMenusFab();
 
-                Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+"/seguro.pdf"));
+                Uri uri = FileProvider.getUriForFile(InsuranceDetailActivity.this, "com.metalsa.myhdusa.provider", new File(getExternalFilesDir(null).getAbsoluteFile()+"/seguro.pdf"));
 
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("application/pdf");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Compartir"));
             }
         });
@@ -209,7 +210,7 @@ public class InsuranceDetailActivity extends AppCompatActivity {
         if(requestCode == 1) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() +"/seguro.pdf");
+                File file = new File(getExternalFilesDir(null).getAbsoluteFile() +"/seguro.pdf");
                 pdfHelper.downloadPDF(file, base64PDF);
                 showPDF();
                 progressBar.setVisibility(View.GONE);

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -22,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -145,7 +145,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 closeSubMenusFab();
                 // Imprimimos el PDF guardado en el almacenamiento
-                File doc = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/seguroauto.pdf");
+                File doc = new File(getExternalFilesDir(null).getAbsoluteFile() + "/seguroauto.pdf");
                 pdfHelper.doPrint(doc);
             }
         });
@@ -163,12 +163,13 @@ public class NotificationDetailActivity extends AppCompatActivity {
             public void onClick(View view) {
                 closeSubMenusFab();
                 // Compartimos el PDF guardado en el almacenamiento
-                File doc = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/seguroauto.pdf");
-                Uri uri = Uri.fromFile(doc);
+                File doc = new File(getExternalFilesDir(null).getAbsoluteFile() + "/seguroauto.pdf");
+                Uri uri = FileProvider.getUriForFile(NotificationDetailActivity.this, "com.metalsa.myhdusa.provider", doc);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Compartir"));
             }
         });
@@ -229,7 +230,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    File doc = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/seguroauto.pdf");
+                    File doc = new File(getExternalFilesDir(null).getAbsoluteFile() + "/seguroauto.pdf");
 
                     pdfHelper.downloadPDF(doc, base64PDF);
                     showPDF();

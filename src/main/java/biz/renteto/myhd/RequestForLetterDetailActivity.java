@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -24,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -127,7 +127,7 @@ public class RequestForLetterDetailActivity extends AppCompatActivity {
             public void onClick(View v){
                 closeSubMenusFab();
 
-                File pdfPathFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+ "/" + "carta" + ".pdf");
+                File pdfPathFile = new File(getExternalFilesDir(null).getAbsoluteFile()+ "/" + "carta" + ".pdf");
                 pdfHelper.doPrint(pdfPathFile);
             }
         });
@@ -146,12 +146,13 @@ public class RequestForLetterDetailActivity extends AppCompatActivity {
             public void onClick(View v){
                 closeSubMenusFab();
 
-                Uri uriPdfPath = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+ "/" + "carta" + ".pdf"));
+                Uri uriPdfPath = FileProvider.getUriForFile(RequestForLetterDetailActivity.this, "com.metalsa.myhdusa.provider", new File(getExternalFilesDir(null).getAbsoluteFile()+ "/" + "carta" + ".pdf"));
 
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("application/pdf");
                 share.putExtra(Intent.EXTRA_STREAM, uriPdfPath);
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 RequestForLetterDetailActivity.this.startActivity(Intent.createChooser(share, "Compartir"));
             }
@@ -274,7 +275,7 @@ public class RequestForLetterDetailActivity extends AppCompatActivity {
 
                     //Save to SDCARD
                     File pdfPathFile;
-                    pdfPathFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile()+ "/" + "carta" + ".pdf");
+                    pdfPathFile = new File(getExternalFilesDir(null).getAbsoluteFile()+ "/" + "carta" + ".pdf");
 
                     // from a base64 PDF string
                     pdfHelper.downloadPDF(pdfPathFile,base64PDF);

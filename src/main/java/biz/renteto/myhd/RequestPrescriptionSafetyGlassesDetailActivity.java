@@ -12,7 +12,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -28,6 +27,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -230,7 +230,7 @@ public class RequestPrescriptionSafetyGlassesDetailActivity extends AppCompatAct
             @Override
             public void onClick(View view) {
                 closeSubMenusFab();
-                File pdfLetter = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/carta.pdf");
+                File pdfLetter = new File(getExternalFilesDir(null).getAbsoluteFile() + "/carta.pdf");
                 pdfHelper.doPrint(pdfLetter);
             }
         });
@@ -248,11 +248,12 @@ public class RequestPrescriptionSafetyGlassesDetailActivity extends AppCompatAct
             @Override
             public void onClick(View view) {
                 closeSubMenusFab();
-                Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/carta.pdf"));
+                Uri uri = FileProvider.getUriForFile(RequestPrescriptionSafetyGlassesDetailActivity.this, "com.metalsa.myhdusa.provider", new File(getExternalFilesDir(null).getAbsoluteFile() + "/carta.pdf"));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Compartir"));
             }
         });
@@ -762,7 +763,7 @@ public class RequestPrescriptionSafetyGlassesDetailActivity extends AppCompatAct
             //Requerimiento de Permisos de Almacenamiento
             case STORAGE_PERMISSION_CODE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    File pdfLetter = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/carta.pdf");
+                    File pdfLetter = new File(getExternalFilesDir(null).getAbsoluteFile() + "/carta.pdf");
                     myPathBKP = new File(String.valueOf(pdfLetter));
 
                     pdfHelper.downloadPDF(pdfLetter, base64PDF);

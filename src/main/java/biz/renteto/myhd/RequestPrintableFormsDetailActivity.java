@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -122,7 +122,7 @@ public class RequestPrintableFormsDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 closeSubMenusFab();
-                File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf");
+                File file = new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf");
                 pdfHelper.doPrint(file);
             }
         });
@@ -144,12 +144,13 @@ public class RequestPrintableFormsDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 closeSubMenusFab();
-                File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf");
-                Uri uri = Uri.fromFile(file);
+                File file = new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf");
+                Uri uri = FileProvider.getUriForFile(RequestPrintableFormsDetailActivity.this, "com.metalsa.myhdusa.provider", file);
                 Intent intentShareFile = new Intent();
                 intentShareFile.setAction(Intent.ACTION_SEND);
                 intentShareFile.setType("application/pdf");
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
+                intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intentShareFile, "Compartir"));
             }
         });
@@ -263,7 +264,7 @@ public class RequestPrintableFormsDetailActivity extends AppCompatActivity {
             case 1: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf");
+                    File file = new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf");
                     pdfHelper.downloadPDF(file, base64PDF);
                     showPDF();
                     progressBar.setVisibility(View.GONE);

@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -25,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -43,8 +43,8 @@ import retrofit2.Response;
 
 /**
  * Shows a PDF given as base64 and offers print, share and mail actions on it. The decoded file is
- * always written to and read from the fixed path carta.pdf at the external storage root, so print
- * and share act on whatever was written there last.
+ * always written to and read from the fixed path carta.pdf in the app's own external files
+ * folder, so print and share act on whatever was written there last.
  */
 public class RequestShoeSafetyDetailActivity extends AppCompatActivity{
     private PDFView pdfView;
@@ -127,7 +127,7 @@ public class RequestShoeSafetyDetailActivity extends AppCompatActivity{
                 closeSubMenusFab();
                 // Prints the file from storage, not the bytes in memory; if permission was denied
                 // the file may be missing or stale.
-                File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf");
+                File pdfFile = new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf");
                 pdfHelper.doPrint(pdfFile);
             }
         });
@@ -144,11 +144,12 @@ public class RequestShoeSafetyDetailActivity extends AppCompatActivity{
             public void onClick(View view) {
                 closeSubMenusFab();
                 // Display share chooser
-                Uri myUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf"));
+                Uri myUri = FileProvider.getUriForFile(RequestShoeSafetyDetailActivity.this, "com.metalsa.myhdusa.provider", new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf"));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_STREAM, myUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Compartir"));
             }
         });
@@ -318,7 +319,7 @@ public class RequestShoeSafetyDetailActivity extends AppCompatActivity{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == STORAGE_PERMISSION_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + "carta" + ".pdf");
+                File pdfFile = new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + "carta" + ".pdf");
                 // The file must be written before printing or sharing can use it; showPDF itself
                 // works from base64PDF in memory.
                 pdfHelper.downloadPDF(pdfFile, base64PDF);

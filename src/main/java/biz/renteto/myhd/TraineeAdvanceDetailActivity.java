@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -21,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -122,7 +122,8 @@ public class TraineeAdvanceDetailActivity extends AppCompatActivity {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
                 share.setType("application/pdf");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile()));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(TraineeAdvanceDetailActivity.this, "com.metalsa.myhdusa.provider", pdfFile()));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Compartir"));
             }
         });
@@ -135,7 +136,7 @@ public class TraineeAdvanceDetailActivity extends AppCompatActivity {
     }
 
     private File pdfFile() {
-        return new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + kardexTipo + ".pdf");
+        return new File(getExternalFilesDir(null).getAbsoluteFile() + "/" + kardexTipo + ".pdf");
     }
 
     private void closeSubMenusFab() {

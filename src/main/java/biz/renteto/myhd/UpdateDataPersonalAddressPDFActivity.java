@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
@@ -23,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import biz.renteto.myhd.helpers.PDFHelper;
 
@@ -112,7 +112,7 @@ public class UpdateDataPersonalAddressPDFActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 closeSubMenusFab();
-                File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/direccion.pdf");
+                File pdfFile = new File(getExternalFilesDir(null).getAbsoluteFile() + "/direccion.pdf");
                 pdfHelper.doPrint(pdfFile);
 
             }
@@ -133,11 +133,12 @@ public class UpdateDataPersonalAddressPDFActivity extends AppCompatActivity {
             public void onClick(View view) {
                 closeSubMenusFab();
 
-                Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/direccion.pdf"));
+                Uri uri = FileProvider.getUriForFile(UpdateDataPersonalAddressPDFActivity.this, "com.metalsa.myhdusa.provider", new File(getExternalFilesDir(null).getAbsoluteFile() + "/direccion.pdf"));
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("application/pdf");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Compartir"));
 
             }
@@ -244,7 +245,7 @@ public class UpdateDataPersonalAddressPDFActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    File pdfFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/direccion.pdf");
+                    File pdfFile = new File(getExternalFilesDir(null).getAbsoluteFile() + "/direccion.pdf");
                     pdfHelper.downloadPDF(pdfFile, base64PDF);
                     showPDF();
                     progressBar.setVisibility(View.GONE);

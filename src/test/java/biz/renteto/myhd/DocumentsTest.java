@@ -25,6 +25,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import biz.renteto.myhd.backend.Backend;
@@ -99,8 +100,10 @@ public class DocumentsTest {
         detail.findViewById(R.id.fab_layout_share_printable_forms).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", share.getType());
-        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "carta.pdf")),
+        // Shared through the app's file provider, with read access for the app that receives it
+        assertEquals(FileProvider.getUriForFile(detail, "com.metalsa.myhdusa.provider", new File(detail.getExternalFilesDir(null), "carta.pdf")),
                 share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     @Test
@@ -177,7 +180,7 @@ public class DocumentsTest {
         detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
         assertEquals(detail.getString(R.string.permission_write_on_device_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, detail.findViewById(R.id.pdfView).getVisibility());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "carta.pdf").exists());
+        assertFalse(new File(detail.getExternalFilesDir(null), "carta.pdf").exists());
     }
 
     /** Taps tile n of the home menu and opens the screen it starts. */
@@ -252,7 +255,7 @@ public class DocumentsTest {
     /** Allows storage and reads the PDF that the screen wrote. */
     private static String pdfShown(Activity detail) throws Exception {
         grant(detail);
-        try (PDDocument pdf = Loader.loadPDF(new File(Environment.getExternalStorageDirectory(), "carta.pdf"))) {
+        try (PDDocument pdf = Loader.loadPDF(new File(detail.getExternalFilesDir(null), "carta.pdf"))) {
             return new PDFTextStripper().getText(pdf);
         }
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -204,7 +203,7 @@ public class HomeDrawerTest {
         NotificationDetailActivity detail = open(NotificationDetailActivity.class, opened);
         AppHelper.await(() -> shadowOf(detail).getLastRequestedPermission() != null);
         detail.onRequestPermissionsResult(1, shadowOf(detail).getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
-        String text = pdfText(new File(Environment.getExternalStorageDirectory(), "seguroauto.pdf"));
+        String text = pdfText(new File(detail.getExternalFilesDir(null), "seguroauto.pdf"));
         assertTrue(text, text.contains("Maria") && text.contains("VG-2026-10001") && text.contains("Lucia Lopez"));
     }
 

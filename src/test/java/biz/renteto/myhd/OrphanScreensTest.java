@@ -93,7 +93,7 @@ public class OrphanScreensTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(screen).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         screen.onRequestPermissionsResult(1, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        try (PDDocument document = Loader.loadPDF(new File(Environment.getExternalStorageDirectory(), name))) {
+        try (PDDocument document = Loader.loadPDF(new File(screen.getExternalFilesDir(null), name))) {
             return new PDFTextStripper().getText(document);
         }
     }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -223,7 +222,7 @@ public class SafetyEquipmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        try (PDDocument pdf = Loader.loadPDF(new File(Environment.getExternalStorageDirectory(), "carta.pdf"))) {
+        try (PDDocument pdf = Loader.loadPDF(new File(detail.getExternalFilesDir(null), "carta.pdf"))) {
             assertTrue(pdf.getPage(0).getResources().getXObjectNames().iterator().hasNext());
             return new PDFTextStripper().getText(pdf);
         }

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -233,7 +232,7 @@ public class TrainingTest {
         AppHelper.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        return new File(Environment.getExternalStorageDirectory(), name);
+        return new File(activity.getExternalFilesDir(null), name);
     }
 
     private static String pdfText(File file) throws Exception {
