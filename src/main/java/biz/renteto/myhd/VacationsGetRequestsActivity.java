@@ -57,7 +57,7 @@ public class VacationsGetRequestsActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        apiInterfaceVacations = APIClientVacations.getClient().create(APIInterfaceVacations.class);
+        apiInterfaceVacations = APIClientVacations.getTokenClient(this).create(APIInterfaceVacations.class);
 
         // ProgressBar Loader
         progressBar = findViewById(R.id.progressBar);

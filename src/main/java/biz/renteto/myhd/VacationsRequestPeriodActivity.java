@@ -53,7 +53,7 @@ public class VacationsRequestPeriodActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        apiInterfaceVacations = APIClientVacations.getClient().create(APIInterfaceVacations.class);
+        apiInterfaceVacations = APIClientVacations.getTokenClient(this).create(APIInterfaceVacations.class);
 
         // ProgressBar loader
         progressBar = findViewById(R.id.progressBar);

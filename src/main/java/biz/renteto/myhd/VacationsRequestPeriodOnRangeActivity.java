@@ -93,7 +93,7 @@ public class VacationsRequestPeriodOnRangeActivity extends AppCompatActivity imp
         formattedDate = Integer.toString(mYear)+formatDate(mMonth+1)+formatDate(mDay+1);
 
         mContext = this;
-        apiInterface = APIClientVacations.getClient().create(APIInterfaceVacations.class);
+        apiInterface = APIClientVacations.getTokenClient(this).create(APIInterfaceVacations.class);
 
         topView = findViewById(R.id.topView);
         recyclerView = findViewById(R.id.recycler_view_days_or_hours_vacations);

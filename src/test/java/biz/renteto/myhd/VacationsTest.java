@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,12 @@ public class VacationsTest {
         approved.performClick();
         AppHelper.await(() -> "Your answer was recorded.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(request("10001", 1).get("fechaEnterado").isJsonNull());
+
+        // The system restores the app straight into this screen, before any screen took the server
+        ReflectionHelpers.setStaticField(APIClientVacations.class, "server", null);
+        RecyclerView restored = Robolectric.buildActivity(VacationsGetRequestsActivity.class, mine.getIntent()).setup().get()
+                .findViewById(R.id.recycler_view_vacations_get_requests);
+        AppHelper.await(() -> restored.getAdapter() != null && restored.getAdapter().getItemCount() == 3);
     }
 
     @Test
