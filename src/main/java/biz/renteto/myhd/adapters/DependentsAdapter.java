@@ -100,19 +100,17 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.Vi
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.delete_item: {
-                                // Uses the position captured at bind time. After remove() without
-                                // a rebind, this can point to a different dependent or fall
-                                // outside the list.
-                                deleteDependent(values.get(position));
+                                // The row's current position: rows below a removed one move up.
+                                deleteDependent(values.get(holder.getAdapterPosition()));
                             }
                             return true;
                             case R.id.edit_item: {
                                 Intent intent = new Intent(mContext, UpdateDataParentAndChildActivity.class);
 
-                                intent.putExtra("FirstLastName", values.get(position).getLast_name());
-                                intent.putExtra("SecondLastName",  values.get(position).getPrevious_last_name());
-                                intent.putExtra("FirstName",  values.get(position).getFirst_name());
-                                intent.putExtra("MiddleName",  values.get(position).getMiddle_names());
+                                intent.putExtra("FirstLastName", values.get(holder.getAdapterPosition()).getLast_name());
+                                intent.putExtra("SecondLastName",  values.get(holder.getAdapterPosition()).getPrevious_last_name());
+                                intent.putExtra("FirstName",  values.get(holder.getAdapterPosition()).getFirst_name());
+                                intent.putExtra("MiddleName",  values.get(holder.getAdapterPosition()).getMiddle_names());
 
                                 mContext.startActivity(intent);
                             }
@@ -158,13 +156,13 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.Vi
             // it is never shown.
             dialog.show();
 
-            deleteDependent(jsonObjectRequest.toString());
+            deleteDependent(jsonObjectRequest.toString(), request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void deleteDependent(String jsonObjectRequest) {
+    private void deleteDependent(String jsonObjectRequest, final Dependent dependent) {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         String token = sharedPreferences.getString("token", "");
         Call<Object> call = apiInterface.dependentPost(token, jsonObjectRequest);
@@ -172,9 +170,9 @@ public class DependentsAdapter extends RecyclerView.Adapter<DependentsAdapter.Vi
             @Override
             public void onResponse(final Call<Object> call, final Response<Object> response) {
                 dialog.dismiss();
-                // Only HTTP 200 counts as success. The row is not removed from the list here, so
-                // the caller must call remove() to update the display.
+                // Only HTTP 200 counts as success; the deleted dependent's row is then removed.
                 if (response.code() == 200) {
+                    remove(values.indexOf(dependent));
                     Log.v("postTelephone respuesta", response.toString());
                     final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setCancelable(false);
