@@ -3,8 +3,7 @@ package biz.renteto.myhd.pojo;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Request-side counterpart of InsuranceBeneficiary that adds a middle name. Its field-to-key
- * bindings differ from that class, so do not copy annotations across without checking.
+ * Request-side counterpart of InsuranceBeneficiary that adds a middle name.
  */
 public class InsuranceBeneficiaryArg {
     @SerializedName("beneficiary_id")
@@ -15,14 +14,9 @@ public class InsuranceBeneficiaryArg {
     private String employee_number;
     @SerializedName("ucm_document_id")
     private String ucm_document_id;
-    /**
-     * The field first_name is bound to the JSON key "middle_name", and the field middle_name is
-     * bound to "first_name". As a result, setFirst_name fills the "middle_name" key on the wire.
-     * Any caller that depends on the current payload relies on this crossed mapping.
-     */
-    @SerializedName("middle_name")
-    private String first_name;
     @SerializedName("first_name")
+    private String first_name;
+    @SerializedName("middle_name")
     private String middle_name;
     @SerializedName("paternal_last_name")
     private String paternal_last_name;
