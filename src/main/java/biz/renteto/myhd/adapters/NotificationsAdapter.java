@@ -127,10 +127,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query makes mFilteredList the very same list object as notifications,
-                // not a copy.
+                // An empty query publishes the very same list object as notifications, not a copy.
+                // The shown list changes only in publishResults, on the UI thread.
+                ArrayList<Notification> shown;
                 if (charString.isEmpty()) {
-                    mFilteredList = notifications;
+                    shown = notifications;
                 } else {
                     ArrayList<Notification> filteredList = new ArrayList<>();
                     for (Notification notification : notifications) {
@@ -156,13 +157,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                         }
                     }
 
-                    // mFilteredList is already replaced here, on the filter's worker thread.
-                    // publishResults then assigns the same list again on the UI thread.
-                    mFilteredList = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
